@@ -1,0 +1,195 @@
+package isoft.com.trucksoft_eld.Fleet_home;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import isoft.com.trucksoft_eld.Eld_font.Font_manager;
+import isoft.com.trucksoft_eld.Eld_model.Driverhome_model;
+import isoft.com.trucksoft_eld.Multiused.Preference;
+import isoft.com.trucksoft_eld.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class Fleet_driver_view extends Activity{
+    private Context context;
+    Font_manager font_manager;
+    private TextView txtkey, txtback;
+    private TextView txtlicense;
+    private TextView txtphone;
+    private TextView txtstate;
+    private TextView txtvin;
+    private TextView txtlvin;
+    private TextView txtstatus;
+    private TextView txtvname;
+    private String straddress="";
+    Preference pref;
+    TextView txtname;
+    TextView txtemail;
+    private List<Driverhome_model> contactList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_driver);
+        context=this;
+        pref= Preference.getInstance(context);
+
+        txtname = findViewById(R.id.txt_name);
+        txtemail = findViewById(R.id.txt_email);
+        txtvin = findViewById(R.id.txt_vin);
+        txtstate = findViewById(R.id.txt_state);
+        txtphone = findViewById(R.id.txt_phone);
+        txtlicense = findViewById(R.id.txt_license);
+        txtlvin = findViewById(R.id.txt_lvin);
+        txtstatus = findViewById(R.id.txt_status);
+        txtkey = findViewById(R.id.txt_zkey);
+        txtvname = findViewById(R.id.txt_vname);
+        txtback = findViewById(R.id.txtback);
+        txtback.setTypeface(font_manager.get_icons("fonts/ionicons.ttf", context));
+
+        contactList = new ArrayList<Driverhome_model>();
+        Gson gson = new Gson();
+        // The driver list is read back as JSON from preferences. Gson returns null for a missing
+        // or empty string, which the check below handles.
+        String jsonrecorder =pref.getString("fleet_driver");
+        contactList = gson.fromJson(jsonrecorder, new TypeToken<List<Driverhome_model>>() {
+        }.getType());
+        if(contactList!=null && contactList.size()>0) {
+            // Every entry writes into the same views, so only the values of the last entry stay on
+            // screen.
+            for (int i = 0; i < contactList.size(); i++) {
+                Driverhome_model mDriverhome_model = new Driverhome_model();
+                mDriverhome_model = contactList.get(i);
+                // This getter is not concatenated, so the null test does apply here.
+                String unitname = mDriverhome_model.getCname();
+                if (unitname != null && unitname.length() > 0 && !unitname.contentEquals("null")) {
+                    txtname.setText(": " + mDriverhome_model.getCname());
+                } else {
+                    txtname.setText(":");
+                }
+                // Concatenating with "" turns a null getter result into the text "null". The
+                // contentEquals("null") test is what catches missing values; the null test never
+                // fires here.
+                String email = "" + mDriverhome_model.getEmail();
+                if (email != null && email.length() > 0 && !email.contentEquals("null")) {
+                    txtemail.setText(": " + mDriverhome_model.getEmail());
+                } else {
+                    txtemail.setText(":");
+                }
+                String vin = "" + mDriverhome_model.getVin();
+                if (vin != null && vin.length() > 0 && !vin.contentEquals("null")) {
+                    txtvin.setText(": " + mDriverhome_model.getVin());
+                } else {
+                    txtvin.setText(":");
+                }
+                String volt = "" + mDriverhome_model.getState();
+                if (volt != null && volt.length() > 0 && !volt.contentEquals("null")) {
+                    // The state value is shown with a " volts." suffix.
+                    txtstate.setText(": " + mDriverhome_model.getState() + " volts.");
+                } else {
+                    txtstate.setText(":");
+                }
+                String enginetemp = "" + mDriverhome_model.getPhone();
+                if (enginetemp != null && enginetemp.length() > 0 && !enginetemp.contentEquals("null")) {
+                    // The phone value is shown with an " F" suffix.
+                    txtphone.setText(": " + mDriverhome_model.getPhone() + " F");
+                } else {
+                    txtphone.setText(":");
+                }
+                String speed = "" + mDriverhome_model.getLicense();
+                if (speed != null && speed.length() > 0 && !speed.contentEquals("null")) {
+                    txtlicense.setText(": " + mDriverhome_model.getLicense());
+                } else {
+                    txtlicense.setText(":");
+                }
+                String gearno = "" + mDriverhome_model.getLastvech();
+                if (gearno != null && gearno.length() > 0 && !gearno.contentEquals("null")) {
+                    txtlvin.setText(": " + mDriverhome_model.getLastvech());
+                } else {
+                    txtlvin.setText(":");
+                }
+                String stastus = "" + mDriverhome_model.getOnline();
+                // Only the exact text "0" counts as offline. Anything else, including a missing
+                // value ("null"), shows Online.
+                if (stastus.contentEquals("0")) {
+                    // From API 23 the color comes through ContextCompat; older versions read it
+                    // from Resources.
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        txtstatus.setTextColor(ContextCompat.getColor(context, R.color.red));
+                    } else {
+                        txtstatus.setTextColor(getResources().getColor(R.color.red));
+                    }
+                    txtstatus.setText("  Offline");
+
+                } else {
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        txtstatus.setTextColor(ContextCompat.getColor(context, R.color.green));
+                    } else {
+                        txtstatus.setTextColor(getResources().getColor(R.color.green));
+                    }
+                    txtstatus.setText("  Online");
+                }
+                String keyval = "" + mDriverhome_model.getDkey();
+                if (keyval != null && keyval.length() > 0 && !keyval.contentEquals("null")) {
+                    txtkey.setText(": " + mDriverhome_model.getDkey());
+                } else {
+                    txtkey.setText(":");
+                }
+
+                String fuel_used = "" + mDriverhome_model.getVechname();
+                if (fuel_used != null && fuel_used.length() > 0 && !fuel_used.contentEquals("null")) {
+                    txtvname.setText(": " + mDriverhome_model.getVechname());
+                } else {
+                    txtvname.setText(":");
+                }
+            }
+        }
+        txtback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+    /**
+     * Returns the first geocoder match, or an empty string when there is no match or an
+     * IOException occurs. The lookup blocks until the geocoder answers.
+     */
+    public String getAddressFromLocation(final double latitude, final double longitude) {
+        straddress = "";
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        try {
+            List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addressList != null && addressList.size() > 0) {
+                Address address = addressList.get(0);
+                StringBuilder sb = new StringBuilder();
+                if (address.getAddressLine(0) != null && address.getAddressLine(0).length() > 0 && !address.getAddressLine(0).contentEquals("null")) {
+                    sb.append(address.getAddressLine(0)).append("\n");
+                } else {
+                    // If the full address line is empty, locality, postal code and country are
+                    // joined instead. A null part is appended as the text "null".
+                    sb.append(address.getLocality()).append("\n");
+                    sb.append(address.getPostalCode()).append("\n");
+                    sb.append(address.getCountryName());
+                }
+                straddress = sb.toString();
+            }
+        } catch (IOException e) {
+        }
+        return straddress;
+    }
+}

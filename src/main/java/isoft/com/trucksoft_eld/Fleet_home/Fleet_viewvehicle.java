@@ -1,0 +1,194 @@
+package isoft.com.trucksoft_eld.Fleet_home;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import isoft.com.trucksoft_eld.Eld_font.Font_manager;
+import isoft.com.trucksoft_eld.Eld_mapnew.Vehicle_model;
+import isoft.com.trucksoft_eld.Multiused.Preference;
+import isoft.com.trucksoft_eld.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows one vehicle's details, read from the JSON list stored under "fleet_vehicle" by
+ * Fleet_vehicle.
+ */
+public class Fleet_viewvehicle extends Activity {
+
+    private Context context;
+    private TextView txtaddress;
+    Font_manager font_manager;
+    private String straddress = "";
+    private TextView txtbatry;
+    private TextView txtfuellevel;
+    private TextView txtodometer;
+    private TextView txtzkey;
+    private TextView txtdevicekey;
+    private TextView txtzubstatus;
+    private TextView txtvin;
+    private TextView txtback;
+    TextView txtname;
+    TextView txtstatus;
+    private List<Vehicle_model> contactList;
+    Preference pref;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_vehicle);
+        context = this;
+        pref = Preference.getInstance(context);
+        txtname = (TextView) findViewById(R.id.txt_name);
+        txtstatus = (TextView) findViewById(R.id.txt_status);
+        txtvin = (TextView) findViewById(R.id.txt_vin);
+        txtaddress = (TextView) findViewById(R.id.txt_address);
+        txtbatry = (TextView) findViewById(R.id.txt_batry);
+        txtfuellevel = (TextView) findViewById(R.id.txt_fuellevel);
+        txtodometer = (TextView) findViewById(R.id.txt_odpmeter);
+        txtzkey = (TextView) findViewById(R.id.txt_zkey);
+        txtdevicekey = (TextView) findViewById(R.id.txt_vkey);
+        txtzubstatus = (TextView) findViewById(R.id.txt_zstztus);
+        txtback = (TextView) findViewById(R.id.txtback);
+        txtback.setTypeface(Font_manager.get_icons("fonts/ionicons.ttf", context));
+
+        contactList = new ArrayList<>();
+        Gson gson = new Gson();
+        String cmList = pref.getString("fleet_vehicle");
+        // If nothing usable is stored the result can be null, which the check below handles by
+        // leaving every field blank.
+        contactList = gson.fromJson(cmList, new TypeToken<List<Vehicle_model>>() {
+        }.getType());
+
+
+        if (contactList != null && contactList.size() > 0) {
+            // Each element overwrites the same views, so with more than one element the last one
+            // is what shows.
+            for (int i = 0; i < contactList.size(); i++) {
+                Vehicle_model context2 = new Vehicle_model("load");
+                context2 = contactList.get(i);
+                // Both coordinates must be numeric strings, or parseDouble throws. The lookup runs
+                // on the calling thread and fills straddress, which is used further down.
+                getAddressFromLocation(Double.parseDouble(context2.getLatitude()), Double.parseDouble(context2.getLongitude()));
+                String vname = context2.getmodel_name();
+                if (vname != null && vname.length() > 0 && !vname.contentEquals("null")) {
+                    txtname.setText("" + context2.getmodel_name());
+                } else {
+                    txtname.setText("");
+                }
+                // "" + value turns a null field into the text "null", which the check rejects, so
+                // missing values show as empty.
+                String status = "" + context2.getstatus();
+                if (status != null && status.length() > 0 && !status.contentEquals("null")) {
+                    txtstatus.setText("" + context2.getstatus());
+                } else {
+                    txtstatus.setText("");
+                }
+                String vin = "" + context2.getvin();
+                if (vin != null && vin.length() > 0 && !vin.contentEquals("null")) {
+                    txtvin.setText("" + context2.getvin());
+                } else {
+                    txtvin.setText("");
+                }
+                if (straddress != null && straddress.length() > 0 && !straddress.contentEquals("null")) {
+                    txtaddress.setText("" + straddress);
+                } else {
+                    txtaddress.setText("");
+                }
+                String battery = "" + context2.getBattery();
+                if (battery != null && battery.length() > 0 && !battery.contentEquals("null")) {
+                    // Battery is shown in volts and fuel with an " F" suffix, e.g. "12.6 volts.".
+                    txtbatry.setText("" + context2.getBattery() + " volts.");
+                } else {
+                    txtbatry.setText("");
+                }
+                String fuellev = "" + context2.getFuel();
+                if (fuellev != null && fuellev.length() > 0 && !fuellev.contentEquals("null")) {
+                    txtfuellevel.setText("" + context2.getFuel() + " F");
+                } else {
+                    txtfuellevel.setText("");
+                }
+                String odometer = "" + context2.getOdometer();
+                if (odometer != null && odometer.length() > 0 && !odometer.contentEquals("null")) {
+                    txtodometer.setText("" + context2.getOdometer());
+                } else {
+                    txtodometer.setText("");
+                }
+                String zkey = "" + context2.getKey();
+                if (zkey != null && zkey.length() > 0 && !zkey.contentEquals("null")) {
+                    txtzkey.setText("" + context2.getKey());
+                } else {
+                    txtzkey.setText("");
+                }
+                String devicekey = "" + context2.getD_key();
+                if (devicekey != null && devicekey.length() > 0 && !devicekey.contentEquals("null")) {
+                    txtdevicekey.setText("" + context2.getD_key());
+                } else {
+                    txtdevicekey.setText("");
+                }
+                // Status "stale" shows as red "unplugged"; any other non-empty status shows as
+                // green "plugged".
+                String resstus = "" + context2.getstatus();
+                if (resstus != null && resstus.length() > 0 && !resstus.contentEquals("null")) {
+                    if (resstus.contentEquals("stale")) {
+                        txtzubstatus.setTextColor(getResources().getColor(R.color.red));
+                    } else {
+                        txtzubstatus.setTextColor(getResources().getColor(R.color.green));
+                    }
+                    if (resstus.contentEquals("stale")) {
+                        txtzubstatus.setText("unplugged");
+                    } else {
+                        txtzubstatus.setText("plugged");
+                    }
+                } else {
+                    txtzubstatus.setText("");
+                }
+            }
+        }
+        txtback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Returns the first of at most one geocoder result and also stores it in straddress. It
+     * returns "" when there is no match or the lookup throws IOException.
+     */
+    public String getAddressFromLocation(double latitude, double longitude) {
+        straddress = "";
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        try {
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses != null && addresses.size() > 0) {
+                Address address = addresses.get(0);
+                StringBuilder sb = new StringBuilder();
+                // The first address line is preferred. Otherwise locality, postal code and country
+                // go on separate lines, and a missing part is appended as the text "null".
+                if (address.getAddressLine(0) != null && address.getAddressLine(0).length() > 0 && !address.getAddressLine(0).contentEquals("null")) {
+                    sb.append(address.getAddressLine(0)).append("\n");
+                } else {
+                    sb.append(address.getLocality()).append("\n");
+                    sb.append(address.getPostalCode()).append("\n");
+                    sb.append(address.getCountryName());
+                }
+                straddress = sb.toString();
+            }
+        } catch (IOException e) {
+        }
+        return straddress;
+    }
+}
