@@ -120,9 +120,9 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
         contactList = new ArrayList<>();
         listselect = new ArrayList<>();
 
-        // The map fragment is looked up through getFragmentManager(); onMapReady runs when the map
-        // is ready and starts the first load.
-        mapFragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
+        // The map fragment of this layout is looked up through getChildFragmentManager(); onMapReady
+        // runs when the map is ready and starts the first load.
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         if (intent.hasExtra("vehicle")) {
             listselect = (List<Vehicle_model>) getActivity().getIntent().getSerializableExtra("vehicle");

@@ -1,4 +1,4 @@
-package isoft.com.trucksoft_eld.Eld_adapter;
+package isoft.com.trucksoft_eld.Eld_font;
 
 import android.content.Context;
 import android.graphics.Typeface;
