@@ -1,9 +1,9 @@
 #!/bin/sh
 # Starts the stand-in for the app's server (FleetBackend.java beside this script) on 127.0.0.1:80 and :443,
-# unless it already answers. Makes its self-signed certificate (.backend/backend.p12) when missing.
+# unless it already answers. Makes its self-signed certificate (~/.fleet-backend/backend.p12, shared by every
+# checkout, so the app's JVM trusts whichever checkout started the server) when missing.
 here=$(cd "$(dirname "$0")" && pwd)
-root=$(cd "$here/../.." && pwd)
-state="$root/.backend"
+state="$HOME/.fleet-backend"
 p12="$state/backend.p12"
 gson="${M2_REPO:-$HOME/.m2/repository}/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar"
 answers() {

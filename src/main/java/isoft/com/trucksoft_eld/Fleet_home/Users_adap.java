@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -23,6 +24,7 @@ import isoft.com.trucksoft_eld.Multiused.Constant;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 import isoft.com.trucksoft_eld.R;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -150,6 +152,14 @@ public class Users_adap extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     Intent intent = new Intent(context,Fleet_Driver_details.class);
                     intent.putExtra("cid",movieModel.getCcode());
                     context.startActivity(intent);
+                }
+            });
+            // The arrow shows the user: stored as a one-element list under "fleet_user" for View_user.
+            txtright.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    pref.putString("fleet_user", new Gson().toJson(Collections.singletonList(movieModel)));
+                    context.startActivity(new Intent(context, View_user.class));
                 }
             });
         }
