@@ -469,7 +469,7 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                 // different order from the loop.
                 if (mHashMap != null && mHashMap.containsKey(index)) {
                     if (marker != null) {
-                        marker.remove();
+                        mHashMap.get(index).remove();
                     }
                 }
                 // The snippet stores "<index>>>address" so the info window can map a tapped marker
@@ -500,7 +500,7 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (mHashMap != null && mHashMap.containsKey(index)) {
                     if (marker != null) {
-                        marker.remove();
+                        mHashMap.get(index).remove();
                     }
                 }
                 marker = map.addMarker(new MarkerOptions().position(origind).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(runningMarkerView, resource)))

@@ -510,6 +510,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                 public void onResourceReady(Bitmap resource,
                                             GlideAnimation<? super Bitmap> glideAnimation) {
                     if (mHashMap != null && mHashMap.containsKey(index)) {
+                        marker = driveHashMap.get(index);
                         if (marker != null) {
                             marker.remove();
                         }
@@ -525,6 +526,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                     // This entry only marks the index as drawn. The value is text, not the Marker
                     // object.
                     mHashMap.put(index, marker + ">>" + strvehicle);
+                    driveHashMap.put(index, marker);
                     // The camera zooms to level 14 only for the vehicle chosen on the previous
                     // screen. sklat is non-empty only when it was set together with strvin from
                     // the "vehicle" extra.
@@ -928,7 +930,20 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
     };
 
     private void broadcastUpdateInfo() {
+        // One page of the whole list keeps each vehicle at the index its markers are kept under.
+        api.getVehicle(pref.getString("company_code"), "0", "" + listvehicle.size()).enqueue(new Callback<List<Vehicle_model>>() {
+            @Override
+            public void onResponse(Call<List<Vehicle_model>> call, Response<List<Vehicle_model>> response) {
+                if (response.isSuccessful()) {
+                    listvehicle = response.body();
+                    setupdateval(listvehicle);
+                }
+            }
 
+            @Override
+            public void onFailure(Call<List<Vehicle_model>> call, Throwable t) {
+            }
+        });
     }
 
     @Override

@@ -2,6 +2,8 @@
 // the real one draws through Play services, which cannot run here.
 package com.google.android.gms.maps;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -24,8 +26,8 @@ import java.util.List;
 /**
  * A map that keeps its camera, type, markers and polylines and lists them plainly in the
  * SupportMapFragment's view: a line for the map type and camera, a line per polyline, and a
- * tappable line per visible marker, with the open info window below its marker. Changes are
- * drawn, and camera listeners told, once per pass of the main Looper.
+ * tappable line per visible marker (its icon and title), with the open info window below it.
+ * Changes are drawn, and camera listeners told, once per pass of the main Looper.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
@@ -106,34 +108,45 @@ public class GoogleMap {
     }
 
     public final Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options) {
-            @Override
-            protected void changed() {
-                GoogleMap.this.changed();
-            }
-
-            @Override
-            public void remove() {
-                markers.remove(this);
-                if (infoMarker == this) {
-                    infoMarker = null;
-                }
-                GoogleMap.this.changed();
-            }
-
-            @Override
-            public void showInfoWindow() {
-                openInfoWindow(this);
-            }
-
-            @Override
-            public boolean isInfoWindowShown() {
-                return infoMarker == this;
-            }
-        };
+        Marker marker = new Pin(options);
         markers.add(marker);
         changed();
         return marker;
+    }
+
+    /** A marker of this map. */
+    private final class Pin extends Marker {
+        Pin(MarkerOptions options) {
+            super(options);
+        }
+
+        Bitmap icon() {
+            return iconBitmap();
+        }
+
+        @Override
+        protected void changed() {
+            GoogleMap.this.changed();
+        }
+
+        @Override
+        public void remove() {
+            markers.remove(this);
+            if (infoMarker == this) {
+                infoMarker = null;
+            }
+            GoogleMap.this.changed();
+        }
+
+        @Override
+        public void showInfoWindow() {
+            openInfoWindow(this);
+        }
+
+        @Override
+        public boolean isInfoWindowShown() {
+            return infoMarker == this;
+        }
     }
 
     public final Polyline addPolyline(PolylineOptions options) {
@@ -283,6 +296,10 @@ public class GoogleMap {
             }
             LatLng position = marker.getPosition();
             TextView pin = line(marker.getTitle() != null ? marker.getTitle() : "Marker at " + position.latitude + ", " + position.longitude);
+            Bitmap icon = ((Pin) marker).icon();
+            if (icon != null) {
+                pin.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(frame.getResources(), icon), null, null, null);
+            }
             pin.setOnClickListener(v -> tap(marker));
             list.addView(pin);
             if (marker == infoMarker) {

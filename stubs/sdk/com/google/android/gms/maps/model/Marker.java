@@ -1,6 +1,8 @@
 // Stand-in for the Google Maps SDK's Marker (com.google.android.gms.maps.model), which is not on this build's classpath.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Bitmap;
+
 /**
  * A marker on a map. The map that adds it (GoogleMap.addMarker) says what a change, a removal and
  * the info window do, through the hooks at the end.
@@ -69,6 +71,11 @@ public abstract class Marker {
     public void setVisible(boolean visible) {
         this.visible = visible;
         changed();
+    }
+
+    /** The icon's image, which the map shows beside the title. */
+    protected Bitmap iconBitmap() {
+        return icon == null ? null : icon.bitmap;
     }
 
     /** The map redraws this marker. */
