@@ -456,7 +456,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        movies.size();
+                        loadMore(movies.size() - 1, key);
                     }
                 });
 
@@ -473,9 +473,9 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
     }
 
     /**
-     * Switches to the trip view for the tapped vehicle. It stores "1" as the view status and "1"
-     * as the index, and resets all three totals and their labels to zero before the new list
-     * loads.
+     * Switches to the trip view for the tapped vehicle. It stores "1" as the view status and the
+     * vehicle's position in arrayxval as the index, and resets all three totals and their labels
+     * to zero before the new list loads.
      */
     @Override
     public void onContactSelected(Vehicle_model model) {
@@ -487,7 +487,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
         listselect.add(model);
         String key = model.key;
         pref.putString("trip_view_status","1");
-        pref.putString("trip_index","1");
+        pref.putString("trip_index",""+arrayxval.indexOf(key));
         txttitle.setVisibility(View.VISIBLE);
 
         lin_title.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
      */
     private void loadMore(final int index, final String key) {
         movies.add(new Recycle_historymodel("load"));
-        adapter.notifyItemInserted(movies.size() - 1);
+        adaprecy.notifyItemInserted(movies.size() - 1);
         // A numeric Constant.LAST_INDEX preference overrides the index passed in. If it does not
         // parse, the passed index is kept. The raw preference string is sent as the second
         // argument either way.

@@ -133,7 +133,7 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
                             String header = item.date;
-                            if (status.contentEquals(header)) {
+                            if (status.equals(header)) {
                                 movies.get(i).setvstatus("1");
                             }
                         }
@@ -143,7 +143,7 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
                             String header = item.date;
-                            if (status.contentEquals(header)) {
+                            if (status.equals(header)) {
                                 movies.get(i).setvstatus("0");
                             }
                         }
@@ -163,7 +163,7 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
                             String header = item.date;
-                            if (strdate.contentEquals(header)) {
+                            if (strdate.equals(header)) {
                                 movies.get(i).setSelected(false);
                                 onItemCheckListener.OnItemUnCheck(movies.get(i), i);
                             }
@@ -174,7 +174,7 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
                             String header = item.date;
-                            if (strdate.contentEquals(header)) {
+                            if (strdate.equals(header)) {
                                 movies.get(i).setSelected(true);
                                 onItemCheckListener.OnItemCheck(movies.get(i), i,1);
                             }
