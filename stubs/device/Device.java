@@ -161,7 +161,10 @@ public class Device {
                 return null;
             case "scroll":
                 if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-                    ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+                    // half a list at a time, as a finger does, so the rows bind in their order
+                    for (int k = 0; k < 100 && v.canScrollVertically(1); k++) {
+                        v.scrollBy(0, Math.max(1, v.getHeight() / 2));
+                    }
                 } else if (v instanceof AdapterView) {
                     ((AdapterView<?>) v).setSelection(((AdapterView<?>) v).getCount() - 1);
                 } else {
@@ -530,8 +533,19 @@ public class Device {
         return l;
     }
 
-    // A view of the topmost layer: by id, by shown text (or hint), by text containing it; "[n]" is list row n.
+    // A view of the topmost layer: by id, by shown text (or hint), by text containing it; "[n]" is list row n,
+    // "[n] <id or text>" a view of that row.
     private View find(String key) {
+        if (key.matches("\\[\\d+] .+")) {
+            View row = find(key.substring(0, key.indexOf(' ')));
+            String inner = key.substring(key.indexOf(' ') + 1);
+            for (View v : row == null ? Collections.<View>emptyList() : all(row, new ArrayList<>())) {
+                if (inner.equals(idName(v)) || v instanceof TextView && inner.equals(((TextView) v).getText().toString().trim())) {
+                    return v;
+                }
+            }
+            return null;
+        }
         List<View> l = layers();
         List<View> vs = l.isEmpty() || key.isEmpty() ? new ArrayList<>() : all(l.get(0), new ArrayList<>());
         for (int pass = 0; pass < 4; pass++) {
