@@ -151,7 +151,7 @@ public class Device {
                 if (i < 0) {
                     return "? pick <spinner id> <item text>: no such spinner or item";
                 }
-                ((Spinner) v).setSelection(i);
+                ((Spinner) v).setSelection(i, false);
                 return null;
             case "swipe":
                 if (v == null || w.length < 3 || !w[2].matches("left|right")) {

@@ -81,8 +81,8 @@ public class Battery_history extends AppCompatActivity {
         txtdue = findViewById(R.id.txt_due);
 
         font_manager = new Font_manager();
-        txtback.setTypeface(font_manager.get_icons("fonts/ionicons.ttf", context));
         context = Battery_history.this;
+        txtback.setTypeface(font_manager.get_icons("fonts/ionicons.ttf", context));
         intent = getIntent();
 
 

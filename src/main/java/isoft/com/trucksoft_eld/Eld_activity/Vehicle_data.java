@@ -218,12 +218,12 @@ public class Vehicle_data extends AppCompatActivity {
     }
 
     /**
-     * Appends the makes for this year to vh_make and rebinds the make spinner. vh_make is emptied
-     * only when the year placeholder is chosen. No placeholder is added, so the first make is
-     * selected as soon as the adapter is set, which starts the model request for it.
+     * Fills vh_make with the makes for this year and rebinds the make spinner. No placeholder is
+     * added, so the first make is selected as soon as the adapter is set, which starts the model
+     * request for it.
      */
     private void getVechmake(String year) {
-        vh_year=new ArrayList<>();
+        vh_make=new ArrayList<>();
         dialog = new ProgressDialog(context, 3);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);

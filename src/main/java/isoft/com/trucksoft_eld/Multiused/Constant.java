@@ -141,14 +141,14 @@ public class Constant {
     }
 
     /**
-     * Ten entries, the same count as REMAINDER_MILES_ARRAY; the first two are empty strings rather
-     * than numbers, so callers parsing these must handle empty input.
+     * Parallel to REMAINDER_MILES_ARRAY, ten entries each; "Select" maps to an empty string rather
+     * than a number, so callers parsing these must handle empty input.
      */
     public static ArrayList addrmilearray() {
         ArrayList<String> t = new ArrayList<>();
         t.add("");
-        t.add("");
         t.add("1000");
+        t.add("2000");
         t.add("3000");
         t.add("5000");
         t.add("7500");
