@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import isoft.com.trucksoft_eld.Eld_activity.Add_vehiclemodel;
 import isoft.com.trucksoft_eld.Eld_activity.Battery_history;
 import isoft.com.trucksoft_eld.Eld_activity.Battery_replacement;
@@ -20,17 +18,9 @@ import isoft.com.trucksoft_eld.Eld_activity.Tire_replacement;
 import isoft.com.trucksoft_eld.Eld_activity.Tire_rotation;
 import isoft.com.trucksoft_eld.Eld_activity.Vehicle_data;
 import isoft.com.trucksoft_eld.Eld_mapnew.Subvehicle_detail;
-import isoft.com.trucksoft_eld.Fleet_home.BackupFleet_livemap;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_Driver_details;
-import isoft.com.trucksoft_eld.Fleet_home.Fleet_alert;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_driver_view;
-import isoft.com.trucksoft_eld.Fleet_home.Fleet_livemap_new;
-import isoft.com.trucksoft_eld.Fleet_home.Fleet_login;
-import isoft.com.trucksoft_eld.Fleet_home.Fleet_triphistory;
-import isoft.com.trucksoft_eld.Fleet_home.Fleet_user;
-import isoft.com.trucksoft_eld.Fleet_home.Fleet_vehicle;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_viewvehicle;
-import isoft.com.trucksoft_eld.Fleet_home.FleethomeActivity;
 import isoft.com.trucksoft_eld.Fleet_home.Tripview_map;
 import isoft.com.trucksoft_eld.Fleet_home.View_user;
 import isoft.com.trucksoft_eld.Multiused.Preference;
@@ -44,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every screen opens with empty preferences and shows a view its code looks up. */
+/**
+ * Every screen opens with empty preferences and shows a view its code looks up (the sign-in screen and the
+ * home's fragments: StartTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -57,17 +50,8 @@ public class ScreensTest {
         assertNotNull(screen.getSimpleName(), activity.findViewById(viewId));
     }
 
-    private static void hosts(Fragment fragment, int viewId) {
-        FleethomeActivity home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame_container, fragment).commitNow();
-        assertNotNull(fragment.getClass().getSimpleName(), fragment.getView().findViewById(viewId));
-    }
-
     @Test
     public void fleetScreensOpen() {
-        opens(Fleet_login.class, R.id.edt_user);
-        opens(FleethomeActivity.class, R.id.autosearch);
         opens(Fleet_Driver_details.class, R.id.recycler_user);
         opens(Fleet_driver_view.class, R.id.txt_name);
         opens(Fleet_viewvehicle.class, R.id.txt_name);
@@ -95,15 +79,5 @@ public class ScreensTest {
         opens(Edit_vehicle.class, R.id.btnsubmit);
         opens(Add_vehiclemodel.class, R.id.id_spinyear);
         opens(Vehicle_data.class, R.id.spin_year);
-    }
-
-    @Test
-    public void homeFragmentsOpen() {
-        hosts(new Fleet_livemap_new(), R.id.map);
-        hosts(new BackupFleet_livemap(), R.id.map);
-        hosts(new Fleet_vehicle(), R.id.recycler_vvehicle);
-        hosts(new Fleet_user(), R.id.recycler_user);
-        hosts(new Fleet_triphistory(), R.id.recy_list);
-        hosts(new Fleet_alert(), R.id.recycler_alert);
     }
 }

@@ -2,6 +2,7 @@ package isoft.com.trucksoft_eld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,10 +75,12 @@ public class StartTest {
         Class<?>[] screens = {BackupFleet_livemap.class, Fleet_vehicle.class, Fleet_user.class,
                 Fleet_triphistory.class, Fleet_alert.class, Fleet_livemap_new.class};
         String[] titles = {"Live Map", "Vehicle", "User", "Trip History", "Alerts", "Live Map"};
+        int[] views = {R.id.map, R.id.recycler_vvehicle, R.id.recycler_user, R.id.recy_list, R.id.recycler_alert, R.id.map};
         for (int i = 0; i < items.length; i++) {
             assertTrue(shadowOf(home).clickMenuItem(items[i]));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(screens[i], shown(home).getClass());
+            assertNotNull(shown(home).getView().findViewById(views[i]));
             assertTrue(home.getTitle().toString(), home.getTitle().toString().startsWith(titles[i]));
         }
     }
