@@ -84,8 +84,6 @@ public class GoogleMap {
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraChangeListener onCameraChangeListener;
     private OnMarkerClickListener onMarkerClickListener;
-    // Markers here cannot be dragged, so this is never called, as on a map whose markers are not draggable.
-    private OnMarkerDragListener onMarkerDragListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnInfoWindowLongClickListener onInfoWindowLongClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -218,8 +216,8 @@ public class GoogleMap {
         onMarkerClickListener = listener;
     }
 
+    /** Markers here cannot be dragged, so the listener is never called, as on a map whose markers are not draggable. */
     public final void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        onMarkerDragListener = listener;
     }
 
     public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

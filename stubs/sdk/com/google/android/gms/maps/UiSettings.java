@@ -1,14 +1,12 @@
 // Stand-in for the Google Maps SDK's UiSettings (com.google.android.gms.maps), which is not on this build's classpath.
 package com.google.android.gms.maps;
 
-/** The map's own controls; the plain map view draws none of them, so only the choices are kept. */
+/** The map's own controls; the plain map view draws none of them. */
 public final class UiSettings {
-    private boolean indoorLevelPickerEnabled = true;
 
     UiSettings() {
     }
 
     public void setIndoorLevelPickerEnabled(boolean enabled) {
-        indoorLevelPickerEnabled = enabled;
     }
 }

@@ -7,9 +7,6 @@ public final class MarkerOptions {
     String title;
     String snippet;
     BitmapDescriptor icon;
-    boolean flat;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -31,16 +28,13 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** A flat marker lies on the map and turns with it. */
+    /** A flat marker lies on the map and turns with it; the plain map view shows every marker as a row. */
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
-    /** The point of the icon, as fractions of its width and height, that sits on the position. */
+    /** The point of the icon that sits on the position; a row has no such point. */
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 }

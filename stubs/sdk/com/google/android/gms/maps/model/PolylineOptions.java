@@ -10,8 +10,6 @@ import java.util.List;
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     int color = Color.BLACK;
-    float width = 10;
-    boolean geodesic;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -25,15 +23,13 @@ public final class PolylineOptions {
         return this;
     }
 
-    /** Width in screen pixels. */
+    /** Width in screen pixels; the plain map view shows a line as text. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
-    /** Whether segments follow great circles rather than straight lines on the map. */
+    /** Whether segments follow great circles; the plain map view draws no segments. */
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 }
