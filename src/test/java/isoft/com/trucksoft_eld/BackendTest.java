@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import isoft.com.trucksoft_eld.Eld_activity.Edit_vehicle;
 import isoft.com.trucksoft_eld.Fleet_home.FleethomeActivity;
-import isoft.com.trucksoft_eld.Multiused.Preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class BackendTest {
 
     @Test
     public void userRowShowsTheImageTheServerSends() {
-        Preference.getInstance(RuntimeEnvironment.getApplication()).putString("company_code", "FLT100");
+        TestUtil.storeCompany();
         FleethomeActivity home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.menu_user);
         TestUtil.waitFor(() -> home.findViewById(R.id.recycler_user) != null

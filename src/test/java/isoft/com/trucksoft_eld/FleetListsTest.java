@@ -1,5 +1,9 @@
 package isoft.com.trucksoft_eld;
 
+import static isoft.com.trucksoft_eld.TestUtil.map;
+import static isoft.com.trucksoft_eld.TestUtil.next;
+import static isoft.com.trucksoft_eld.TestUtil.storeCompany;
+import static isoft.com.trucksoft_eld.TestUtil.text;
 import static isoft.com.trucksoft_eld.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_Driver_details;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_driver_view;
@@ -37,13 +39,11 @@ public class FleetListsTest {
 
     /** The fleet home of company FLT100 (what sign-in stores) with one screen picked from its menu. */
     private static FleethomeActivity home(int menuItem) {
-        Preference.getInstance(RuntimeEnvironment.getApplication()).putString("company_code", "FLT100");
+        storeCompany();
         FleethomeActivity home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
         // It opens on the live map, which crashes when left before its vehicles arrive: wait for the last one.
-        Fragment live = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) live.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && map[0].getCameraPosition().target.latitude == 37.79260);
+        GoogleMap map = map(home);
+        waitFor(() -> map.getCameraPosition().target.latitude == 37.79260);
         shadowOf(home).clickMenuItem(menuItem);
         return home;
     }
@@ -67,18 +67,8 @@ public class FleetListsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int colour(View view, int id) {
         return ((TextView) view.findViewById(id)).getCurrentTextColor();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void search(Activity screen, String text) {
@@ -97,7 +87,7 @@ public class FleetListsTest {
         assertEquals(13, list.getAdapter().getItemCount());
 
         row(list, 0).performClick();
-        Fleet_viewvehicle view = next(home, Fleet_viewvehicle.class);
+        Fleet_viewvehicle view = next(Fleet_viewvehicle.class);
         View root = view.getWindow().getDecorView();
         assertEquals("Unit 01 Ford Transit", text(root, R.id.txt_name));
         assertEquals("moving", text(root, R.id.txt_status));
@@ -139,14 +129,14 @@ public class FleetListsTest {
     public void driversPageSearchRefreshAndShowADriverOnlineOrOffline() {
         FleethomeActivity home = home(R.id.menu_user);
         row(list(home, R.id.recycler_user, 10), 0).performClick();
-        Fleet_Driver_details drivers = next(home, Fleet_Driver_details.class);
+        Fleet_Driver_details drivers = next(Fleet_Driver_details.class);
         RecyclerView list = list(drivers, R.id.recycler_user, 10);
         scrollToEnd(list, 14);
 
         search(drivers, "nguyen");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
-        Fleet_driver_view view = next(drivers, Fleet_driver_view.class);
+        Fleet_driver_view view = next(Fleet_driver_view.class);
         View root = view.getWindow().getDecorView();
         assertEquals(": Tom Nguyen", text(root, R.id.txt_name));
         assertEquals("  Offline", text(root, R.id.txt_status));
@@ -156,7 +146,7 @@ public class FleetListsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         scrollToEnd(list, 14);
         row(list, 0).performClick();
-        view = next(drivers, Fleet_driver_view.class);
+        view = next(Fleet_driver_view.class);
         root = view.getWindow().getDecorView();
         assertEquals(": Maria Lopez", text(root, R.id.txt_name));
         assertEquals(": maria.lopez@harborlines.example", text(root, R.id.txt_email));
@@ -169,7 +159,7 @@ public class FleetListsTest {
     public void aUserRowsArrowShowsThatUser() {
         FleethomeActivity home = home(R.id.menu_user);
         row(list(home, R.id.recycler_user, 10), 1).findViewById(R.id.txtright).performClick();
-        View_user view = next(home, View_user.class);
+        View_user view = next(View_user.class);
         View root = view.getWindow().getDecorView();
         assertEquals(" : Dispatch Desk", text(root, R.id.txt_name));
         assertEquals(" : dispatch.desk@harborlines.example", text(root, R.id.txt_email));

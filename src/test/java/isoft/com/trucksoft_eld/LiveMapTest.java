@@ -1,5 +1,7 @@
 package isoft.com.trucksoft_eld;
 
+import static isoft.com.trucksoft_eld.TestUtil.map;
+import static isoft.com.trucksoft_eld.TestUtil.storeCompany;
 import static isoft.com.trucksoft_eld.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +24,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
@@ -56,7 +56,7 @@ public class LiveMapTest {
     @Before
     public void signedIn() {
         pref = Preference.getInstance(RuntimeEnvironment.getApplication());
-        pref.putString("company_code", "FLT100");
+        storeCompany();
         pref.putString("admin_view_status", "0");
     }
 
@@ -90,15 +90,6 @@ public class LiveMapTest {
 
     private static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
-    }
-
-    private static GoogleMap map(FleethomeActivity home) {
-        SupportMapFragment fragment = (SupportMapFragment) home.getSupportFragmentManager()
-                .findFragmentById(R.id.frame_container).getChildFragmentManager().findFragmentById(R.id.map);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
-        return map[0];
     }
 
     private static FleethomeActivity home(Intent intent) {

@@ -1,5 +1,6 @@
 package isoft.com.trucksoft_eld;
 
+import static isoft.com.trucksoft_eld.TestUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,15 +79,15 @@ public class MaintenanceTest {
             assertEquals("0", pref().getString((String) SERVICES[i][3]));
             click(maintenance, (Integer) SERVICES[i][1]);
             Activity form = next(screen(i));
-            settle();
+            waitForDialogClosed();
             assertEquals(View.VISIBLE, form.findViewById(R.id.linmonth).getVisibility());
             pick(form, picks[i][0], picks[i][1]);
             click(form, R.id.btnlogin);
             // Tire_replacement leaves its dialog open as it finishes: wait for the finish.
-            TestUtil.waitFor(form::isFinishing);
+            waitFor(form::isFinishing);
             assertEquals("Added Successfully", ShadowToast.getTextOfLatestToast());
             maintenance = next(Maintenanced.class);
-            settle();
+            waitForDialogClosed();
             assertEquals("1", pref().getString((String) SERVICES[i][3]));
             assertEquals(due[i], text(maintenance, (Integer) SERVICES[i][2]));
         }
@@ -240,15 +241,15 @@ public class MaintenanceTest {
         Spinner year = data.findViewById(R.id.spin_year);
         Spinner make = data.findViewById(R.id.spi_make);
         Spinner model = data.findViewById(R.id.spi_model);
-        TestUtil.waitFor(() -> items(year).contains("2021"));
+        waitFor(() -> items(year).contains("2021"));
         assertEquals("Select Year", items(year).get(0));
         assertFalse(make.isEnabled());
         select(year, "2021");
-        TestUtil.waitFor(() -> items(model).contains("Transit"));
+        waitFor(() -> items(model).contains("Transit"));
         select(make, "Isuzu");
-        TestUtil.waitFor(() -> items(model).contains("NPR"));
+        waitFor(() -> items(model).contains("NPR"));
         select(year, "2022");
-        TestUtil.waitFor(() -> items(model).contains("E-350"));
+        waitFor(() -> items(model).contains("E-350"));
         assertTrue(items(make).contains("Freightliner"));
         assertFalse(items(make).contains("Isuzu"));
     }
@@ -273,7 +274,7 @@ public class MaintenanceTest {
         new SimpleAdapter(map, true, new Gson().fromJson(json, Vehicle_model.class))
                 .getView(0, null, new FrameLayout(map)).findViewById(R.id.lin_maintenance).performClick();
         Maintenanced maintenance = next(Maintenanced.class);
-        settle();
+        waitForDialogClosed();
         return maintenance;
     }
 
@@ -283,24 +284,8 @@ public class MaintenanceTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("imgurl", "Test van")
                 .putExtra("model_name", "Test van").putExtra("odometer", "40000").putExtra("vin", vin);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
+        waitForDialogClosed();
         return activity;
-    }
-
-    /** The intent of the screen started next, which must be the given one. */
-    private static Intent started(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T next(Class<T> screen) {
-        return Robolectric.buildActivity(screen, started(screen)).setup().get();
-    }
-
-    /** Lets the replies arrive until the latest progress dialog has closed. */
-    private static void settle() {
-        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void click(Activity activity, int id) {
@@ -310,7 +295,7 @@ public class MaintenanceTest {
     /** Taps the button, lets the server answer and gives the message shown. */
     private static String submit(Activity activity, int id) {
         click(activity, id);
-        settle();
+        waitForDialogClosed();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -331,12 +316,12 @@ public class MaintenanceTest {
         int position = items(spinner).indexOf(entry);
         assertTrue(entry, position >= 0);
         spinner.setSelection(position, false);
-        settle();
+        waitForDialogClosed();
     }
 
     /** Picks year and make on Add_vehiclemodel; gives the model spinner. */
     private static Spinner choose(Add_vehiclemodel add, String year, String make) {
-        settle();
+        waitForDialogClosed();
         select(add.findViewById(R.id.id_spinyear), year);
         select(add.findViewById(R.id.id_spinmake), make);
         return add.findViewById(R.id.id_spinmodel);
@@ -351,15 +336,7 @@ public class MaintenanceTest {
     }
 
     private static LinearLayout records(Activity screen) {
-        settle();
+        waitForDialogClosed();
         return screen.findViewById(R.id.linhistoryval);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,27 @@
 package isoft.com.trucksoft_eld;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import isoft.com.trucksoft_eld.Multiused.Preference;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: the app's replies arrive on network threads and are posted back to the main looper. */
 public final class TestUtil {
@@ -32,5 +48,47 @@ public final class TestUtil {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the replies arrive until the latest dialog (a request's progress dialog) has closed. */
+    public static void waitForDialogClosed() {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Stores company FLT100 as sign-in does. */
+    public static void storeCompany() {
+        Preference.getInstance(RuntimeEnvironment.getApplication()).putString("company_code", "FLT100");
+    }
+
+    /** The intent of the screen started next, which must be the given one. */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The screen started next, which must be the given one, built and set up. */
+    public static <T extends Activity> T next(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The GoogleMap of the map fragment shown in the home's frame, once it is handed over. */
+    public static GoogleMap map(FragmentActivity home) {
+        SupportMapFragment fragment = (SupportMapFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container).getChildFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** The text of the TextView with this id in the activity's window. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with this id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Trip history of the fleet home and the trip map, against the stand-in backend (vehicle V1001 has 14 trips). */
@@ -51,7 +50,7 @@ public class TripHistoryTest {
     public void openTripHistory() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
         pref = Preference.getInstance(RuntimeEnvironment.getApplication());
-        pref.putString("company_code", "FLT100");
+        TestUtil.storeCompany();
         home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
         // After a full first page the live map stores "ffd" and asks for the next page; its answer
         // must arrive while the map is still shown (the map crashes when it comes after a switch).
@@ -70,24 +69,24 @@ public class TripHistoryTest {
     public void vehiclesFilterAndAPickShowsItsTripsPageByPage() {
         assertEquals(10, vehicles().getChildCount());
         search("unit 04");
-        assertEquals("Unit 04 Isuzu NPR", text(vehicles().getChildAt(0), R.id.name));
+        assertEquals("Unit 04 Isuzu NPR", TestUtil.text(vehicles().getChildAt(0), R.id.name));
         search("KA041000");
         assertEquals(1, vehicles().getChildCount());
         vehicles().getChildAt(0).performClick();
         loaded();
-        assertEquals("Unit 01 Ford Transit", text(home, R.id.txttitle));
+        assertEquals("Unit 01 Ford Transit", TestUtil.text(home, R.id.txttitle));
         assertEquals("1", pref.getString("trip_view_status"));
         assertEquals("0", pref.getString("trip_index"));
         // Newest first, UTC shown in the device's zone (PDT), a header on each date's first trip.
         View running = row(0);
-        assertEquals("08/May/2024", text(running, R.id.txtdate));
-        assertEquals("7:00AM", text(running, R.id.txttime));
-        assertEquals("1500 Marina Blvd, San Leandro-In progress", text(running, R.id.txtaddress));
-        assertEquals("3.99 mil", text(running, R.id.txtmilage));
+        assertEquals("08/May/2024", TestUtil.text(running, R.id.txtdate));
+        assertEquals("7:00AM", TestUtil.text(running, R.id.txttime));
+        assertEquals("1500 Marina Blvd, San Leandro-In progress", TestUtil.text(running, R.id.txtaddress));
+        assertEquals("3.99 mil", TestUtil.text(running, R.id.txtmilage));
         assertEquals(View.VISIBLE, running.findViewById(R.id.lin_head).getVisibility());
         View done = row(1);
-        assertEquals("3:50AM - 4:40AM", text(done, R.id.txttime));
-        assertEquals("2100 Industrial Pkwy W, Hayward-1500 Marina Blvd, San Leandro", text(done, R.id.txtaddress));
+        assertEquals("3:50AM - 4:40AM", TestUtil.text(done, R.id.txttime));
+        assertEquals("2100 Industrial Pkwy W, Hayward-1500 Marina Blvd, San Leandro", TestUtil.text(done, R.id.txtaddress));
         assertEquals(View.GONE, done.findViewById(R.id.lin_head).getVisibility());
 
         // The end of a page asks for the next one, showing the list's loading row meanwhile.
@@ -104,7 +103,7 @@ public class TripHistoryTest {
         TestUtil.waitFor(() -> trips().getAdapter().getItemCount() == 14);
         settle();
         toBottom();
-        assertEquals("12:10AM - 12:46AM", text(row(13), R.id.txttime));
+        assertEquals("12:10AM - 12:46AM", TestUtil.text(row(13), R.id.txttime));
         // A date's arrow works while a page loads; the last page is empty.
         untilCount(15);
         row(11).findViewById(R.id.lin_head).performClick();
@@ -157,7 +156,7 @@ public class TripHistoryTest {
         for (int i = 0; i < 4; i++) {
             step(R.id.txtleft, null);
         }
-        assertEquals("Unit 01 Ford Transit", text(home, R.id.txttitle));
+        assertEquals("Unit 01 Ford Transit", TestUtil.text(home, R.id.txttitle));
         step(R.id.txtleft, "Unit 01 Ford Transit");
         pick("unit 10");
         step(R.id.txtright, "Unit 01 Ford Transit");
@@ -165,7 +164,7 @@ public class TripHistoryTest {
         menu(R.id.menu_alert);
         menu(R.id.menu_triphistory);
         loaded();
-        assertEquals("Unit 01 Ford Transit", text(home, R.id.txttitle));
+        assertEquals("Unit 01 Ford Transit", TestUtil.text(home, R.id.txttitle));
         assertEquals(View.GONE, vehicles().getVisibility());
         assertEquals(10, trips().getAdapter().getItemCount());
         toBottom();
@@ -179,9 +178,9 @@ public class TripHistoryTest {
         check(row(1), R.id.scb);
         home.findViewById(R.id.txtmap).performClick();
         Tripview_map map = Robolectric.buildActivity(Tripview_map.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals("6.72 mil", text(map, R.id.txtdisance));
-        assertEquals("00:50 hrs", text(map, R.id.txttime));
-        assertEquals("0.1", text(map, R.id.txtfuel));
+        assertEquals("6.72 mil", TestUtil.text(map, R.id.txtdisance));
+        assertEquals("00:50 hrs", TestUtil.text(map, R.id.txttime));
+        assertEquals("0.1", TestUtil.text(map, R.id.txtfuel));
         ViewGroup lines = (ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
         TestUtil.waitFor(() -> lines.getChildCount() == 4);
         // Trip 5013 runs from 37.633, -122.090 to 37.698, -122.178 through 5 points.
@@ -237,11 +236,6 @@ public class TripHistoryTest {
         assertEquals(count, trips().getAdapter().getItemCount());
     }
 
-    private static String text(Object in, int id) {
-        View view = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private void search(String query) {
         ((TextView) home.findViewById(R.id.auto_vechicle)).setText(query);
         TestUtil.waitFor(() -> vehicles().getAdapter().getItemCount() < 10);
@@ -256,7 +250,7 @@ public class TripHistoryTest {
 
     /** Waits until the trip list's request is answered. */
     private void loaded() {
-        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        TestUtil.waitForDialogClosed();
         settle();
     }
 
@@ -264,7 +258,7 @@ public class TripHistoryTest {
         home.findViewById(arrow).performClick();
         loaded();
         if (title != null) {
-            assertEquals(title, text(home, R.id.txttitle));
+            assertEquals(title, TestUtil.text(home, R.id.txttitle));
         }
     }
 
@@ -276,7 +270,7 @@ public class TripHistoryTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2f, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, 10, 0));
         loaded();
-        assertEquals(title, text(home, R.id.txttitle));
+        assertEquals(title, TestUtil.text(home, R.id.txttitle));
     }
 
     private void toBottom() {
@@ -292,9 +286,9 @@ public class TripHistoryTest {
 
     private void assertFooter(String miles, String time, String fuel) {
         View footer = home.findViewById(R.id.linfooter);
-        assertEquals(miles, text(footer, R.id.txtdisance));
-        assertEquals(time, text(footer, R.id.txttime));
-        assertEquals(fuel, text(footer, R.id.txtfuel));
+        assertEquals(miles, TestUtil.text(footer, R.id.txtdisance));
+        assertEquals(time, TestUtil.text(footer, R.id.txttime));
+        assertEquals(fuel, TestUtil.text(footer, R.id.txtfuel));
     }
 
     private static String message() {
