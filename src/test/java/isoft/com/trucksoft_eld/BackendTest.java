@@ -1,7 +1,6 @@
 package isoft.com.trucksoft_eld;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -24,9 +23,7 @@ public class BackendTest {
 
     @Test
     public void userRowShowsTheImageTheServerSends() {
-        TestUtil.storeCompany();
-        FleethomeActivity home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.menu_user);
+        FleethomeActivity home = TestUtil.home(R.id.menu_user);
         TestUtil.waitFor(() -> home.findViewById(R.id.recycler_user) != null
                 && ((RecyclerView) home.findViewById(R.id.recycler_user)).getChildCount() > 0);
         RecyclerView users = home.findViewById(R.id.recycler_user);

@@ -1,8 +1,7 @@
 package isoft.com.trucksoft_eld;
 
-import static isoft.com.trucksoft_eld.TestUtil.map;
+import static isoft.com.trucksoft_eld.TestUtil.home;
 import static isoft.com.trucksoft_eld.TestUtil.next;
-import static isoft.com.trucksoft_eld.TestUtil.storeCompany;
 import static isoft.com.trucksoft_eld.TestUtil.text;
 import static isoft.com.trucksoft_eld.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.GoogleMap;
 
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_Driver_details;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_driver_view;
@@ -36,17 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The fleet lists opened from the fleet home: vehicles, users, drivers, the user view and alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class FleetListsTest {
-
-    /** The fleet home of company FLT100 (what sign-in stores) with one screen picked from its menu. */
-    private static FleethomeActivity home(int menuItem) {
-        storeCompany();
-        FleethomeActivity home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
-        // It opens on the live map, which crashes when left before its vehicles arrive: wait for the last one.
-        GoogleMap map = map(home);
-        waitFor(() -> map.getCameraPosition().target.latitude == 37.79260);
-        shadowOf(home).clickMenuItem(menuItem);
-        return home;
-    }
 
     private static RecyclerView list(Activity screen, int id, int rows) {
         waitFor(() -> screen.findViewById(id) != null);

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
@@ -103,7 +104,8 @@ public class LiveMapTest {
     /** A live map that has loaded the fleet hands its list to the search box. */
     private static FleethomeActivity loadedHome() {
         FleethomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), FleethomeActivity.class));
-        waitFor(() -> !pins(home, "Marker at").isEmpty());
+        GoogleMap map = TestUtil.map(home);
+        waitFor(() -> map.getCameraPosition().target.latitude == 37.79260 && !pins(home, "Marker at").isEmpty());
         return home;
     }
 

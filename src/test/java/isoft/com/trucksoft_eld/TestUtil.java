@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import isoft.com.trucksoft_eld.Fleet_home.FleethomeActivity;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 
 import java.time.Duration;
@@ -58,6 +59,17 @@ public final class TestUtil {
     /** Stores company FLT100 as sign-in does. */
     public static void storeCompany() {
         Preference.getInstance(RuntimeEnvironment.getApplication()).putString("company_code", "FLT100");
+    }
+
+    /** The fleet home of company FLT100 (what sign-in stores) with one screen picked from its menu. */
+    public static FleethomeActivity home(int menuItem) {
+        storeCompany();
+        FleethomeActivity home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
+        // It opens on the live map, which crashes when left before its vehicles arrive: wait for the last one.
+        GoogleMap map = map(home);
+        waitFor(() -> map.getCameraPosition().target.latitude == 37.79260);
+        shadowOf(home).clickMenuItem(menuItem);
+        return home;
     }
 
     /** The intent of the screen started next, which must be the given one. */

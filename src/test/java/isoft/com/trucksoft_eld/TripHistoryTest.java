@@ -50,14 +50,8 @@ public class TripHistoryTest {
     public void openTripHistory() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
         pref = Preference.getInstance(RuntimeEnvironment.getApplication());
-        TestUtil.storeCompany();
-        home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
-        // After a full first page the live map stores "ffd" and asks for the next page; its answer
-        // must arrive while the map is still shown (the map crashes when it comes after a switch).
-        TestUtil.waitFor(() -> pref.getString("ffd").length() > 0 && pref.getInt("load_page") == 1);
-        long answered = System.currentTimeMillis() + 1500;
-        TestUtil.waitFor(() -> System.currentTimeMillis() > answered);
-        menu(R.id.menu_triphistory);
+        home = TestUtil.home(R.id.menu_triphistory);
+        settle();
     }
 
     @After
