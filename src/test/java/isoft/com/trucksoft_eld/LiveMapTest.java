@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
@@ -104,8 +103,8 @@ public class LiveMapTest {
     /** A live map that has loaded the fleet hands its list to the search box. */
     private static FleethomeActivity loadedHome() {
         FleethomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), FleethomeActivity.class));
-        GoogleMap map = TestUtil.map(home);
-        waitFor(() -> map.getCameraPosition().target.latitude == 37.79260 && !pins(home, "Marker at").isEmpty());
+        TestUtil.waitForLastVehicle(home);
+        waitFor(() -> !pins(home, "Marker at").isEmpty());
         return home;
     }
 

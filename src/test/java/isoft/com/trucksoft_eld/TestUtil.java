@@ -65,11 +65,15 @@ public final class TestUtil {
     public static FleethomeActivity home(int menuItem) {
         storeCompany();
         FleethomeActivity home = Robolectric.buildActivity(FleethomeActivity.class).setup().get();
-        // It opens on the live map, which crashes when left before its vehicles arrive: wait for the last one.
-        GoogleMap map = map(home);
-        waitFor(() -> map.getCameraPosition().target.latitude == 37.79260);
+        waitForLastVehicle(home);
         shadowOf(home).clickMenuItem(menuItem);
         return home;
+    }
+
+    /** Waits until the live map has drawn its last page (the camera on the last vehicle); left sooner, it crashes. */
+    public static void waitForLastVehicle(FragmentActivity home) {
+        GoogleMap map = map(home);
+        waitFor(() -> map.getCameraPosition().target.latitude == 37.79260);
     }
 
     /** The intent of the screen started next, which must be the given one. */
