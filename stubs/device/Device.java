@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -43,7 +45,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -67,6 +71,7 @@ public class Device {
     private Activity asker;                       // waits for another app's answer (an image)
     private ShadowActivity.IntentForResult asked; // what it asked for
     private int toasts;
+    private final Set<Dialog> gone = new HashSet<>(); // dialogs whose activity was closed
 
     public static void main(String[] args) {
         Result r = new JUnitCore().run(Device.class);
@@ -256,6 +261,15 @@ public class Device {
         for (ActivityController<? extends Activity> ac : new ArrayList<>(stack)) {
             if (ac.get().isFinishing()) {
                 popped |= ac == stack.peek();
+                for (Dialog d : dialogs()) { // a closed activity's windows go with it, as on a phone
+                    Context c = d.getContext();
+                    while (c != ac.get() && c instanceof ContextWrapper) {
+                        c = ((ContextWrapper) c).getBaseContext();
+                    }
+                    if (c == ac.get()) {
+                        gone.add(d);
+                    }
+                }
                 stack.remove(ac);
                 ac.close();
             }
@@ -336,10 +350,10 @@ public class Device {
         return m;
     }
 
-    private static List<Dialog> dialogs() { // showing, topmost first
+    private List<Dialog> dialogs() { // showing, topmost first
         List<Dialog> l = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() && !gone.contains(d)) {
                 l.add(0, d);
             }
         }
