@@ -24,7 +24,7 @@ if [ -f "$repo/stubs/backend/start.sh" ]; then
 fi
 
 exec java -Xmx2g --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false \
-    -Djdk.net.hosts.file="$repo/stubs/backend/hosts" \
+    -Dbackend.data="$repo/stubs/backend/data.json" -Djdk.net.hosts.file="$repo/stubs/backend/hosts" \
     -Djavax.net.ssl.trustStore="$HOME/.fleet-backend/backend.p12" -Djavax.net.ssl.trustStorePassword=backend \
     -Dmaven.repo.local="${MAVEN_REPO_LOCAL:-$HOME/.m2/repository}" \
     -cp "$target/test-classes:$target/classes:$(cat "$target/test-classpath.txt")" device.Device

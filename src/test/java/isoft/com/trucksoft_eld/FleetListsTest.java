@@ -79,6 +79,7 @@ public class FleetListsTest {
         assertEquals("Unit 01 Ford Transit", text(root, R.id.txt_name));
         assertEquals("moving", text(root, R.id.txt_status));
         assertEquals("1FTBW3XM0KA041000", text(root, R.id.txt_vin));
+        assertEquals("500 Harbor Bay Pkwy, Alameda\n", text(root, R.id.txt_address));
         assertEquals("13.8 volts.", text(root, R.id.txt_batry));
         assertEquals("27 F", text(root, R.id.txt_fuellevel));
         assertEquals("48211", text(root, R.id.txt_odpmeter));

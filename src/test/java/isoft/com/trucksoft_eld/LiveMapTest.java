@@ -196,6 +196,7 @@ public class LiveMapTest {
         pins(home, CASCADIA).get(0).performClick();
         waitFor(() -> mapList(home).findViewById(R.id.title) != null);
         assertEquals(CASCADIA, ((TextView) mapList(home).findViewById(R.id.title)).getText().toString());
+        assertEquals("2100 Industrial Pkwy W, Hayward\n", ((TextView) mapList(home).findViewById(R.id.snippet)).getText().toString());
         View sheet = home.getWindow().getDecorView();
         assertEquals(CASCADIA, ((TextView) sheet.findViewById(R.id.txtvech)).getText().toString());
         assertEquals("72", ((TextView) sheet.findViewById(R.id.txt_flevel)).getText().toString());

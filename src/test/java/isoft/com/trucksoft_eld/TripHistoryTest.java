@@ -180,6 +180,8 @@ public class TripHistoryTest {
         // Trip 5013 runs from 37.633, -122.090 to 37.698, -122.178 through 5 points.
         assertTrue(text(lines.getChildAt(0)).matches("Normal map, centre 37\\.66\\d*, -122\\.13\\d*, zoom 11\\..*"));
         assertEquals("Route through 5 points", text(lines.getChildAt(1)));
+        assertEquals("2100 Industrial Pkwy W, Hayward\n", text(lines.getChildAt(2)));
+        assertEquals("1500 Marina Blvd, San Leandro\n", text(lines.getChildAt(3)));
         String[] letters = {"A", "B"};
         for (int i = 0; i < 2; i++) {
             TextView label = (TextView) LayoutInflater.from(map).inflate(R.layout.custom_mapicn, null);
