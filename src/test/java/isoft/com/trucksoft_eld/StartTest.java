@@ -12,9 +12,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import isoft.com.trucksoft_eld.Eld_Api.Vehilcle_get;
 import isoft.com.trucksoft_eld.Fleet_home.BackupFleet_livemap;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_alert;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_livemap_new;
+import isoft.com.trucksoft_eld.Fleet_home.FleetServiceGenerator;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_login;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_triphistory;
 import isoft.com.trucksoft_eld.Fleet_home.Fleet_user;
@@ -22,10 +24,14 @@ import isoft.com.trucksoft_eld.Fleet_home.Fleet_vehicle;
 import isoft.com.trucksoft_eld.Fleet_home.FleethomeActivity;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 
+import okhttp3.Request;
+import okio.Buffer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: the sign-in screen and the fleet home's menu. */
@@ -49,6 +55,18 @@ public class StartTest {
         Preference pref = Preference.getInstance(login);
         assertEquals("FLT100", pref.getString("company_code"));
         assertEquals("0", pref.getString("admin_view_status"));
+    }
+
+    @Test
+    public void passwordsTravelEncryptedAndOutsideTheAddress() throws Exception {
+        Vehilcle_get api = FleetServiceGenerator.createService(Vehilcle_get.class, RuntimeEnvironment.getApplication());
+        Request login = api.getlogindetail("fleetadmin", "Fleet@123", "", "", "", "1.0", "1", "phone").request();
+        assertTrue(login.isHttps());
+        assertNull(login.url().query());
+        Buffer body = new Buffer();
+        login.body().writeTo(body);
+        assertTrue(body.readUtf8().contains("password=Fleet%40123"));
+        assertNull(api.savepassword("Fleet@123", "New@1234", "New@1234", "1", "FLT100").request().url().query());
     }
 
     @Test

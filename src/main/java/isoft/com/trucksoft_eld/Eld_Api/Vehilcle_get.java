@@ -17,6 +17,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -62,23 +64,25 @@ public interface Vehilcle_get {
     Call<List<Driverlist_model>> getdriverlist(@Query("ccode") String ccode);
 
 
-    @GET("get_login.php")
-    Call<List<Login_detail>> getlogindetail(@Query("user_name") String user_name,
-                                            @Query("password") String password,
-                                            @Query("fkey") String fm_key,
-                                            @Query("lat") String lat,
-                                            @Query("lon") String lon,
-                                            @Query("version_name") String version_name,
-                                            @Query("version_code") String version_code,
-                                            @Query("device_name") String device_name);
+    @FormUrlEncoded
+    @POST("get_login.php")
+    Call<List<Login_detail>> getlogindetail(@Field("user_name") String user_name,
+                                            @Field("password") String password,
+                                            @Field("fkey") String fm_key,
+                                            @Field("lat") String lat,
+                                            @Field("lon") String lon,
+                                            @Field("version_name") String version_name,
+                                            @Field("version_code") String version_code,
+                                            @Field("device_name") String device_name);
 
 
-    @GET("changepassword.php")
-    Call<List<result_model>> savepassword(@Query("curpwd") String currentpwd,
-                                          @Query("newpwd") String newpwd,
-                                          @Query("conpwd") String conpwd,
-                                          @Query("compid") String compid,
-                                          @Query("compcode") String compcode);
+    @FormUrlEncoded
+    @POST("changepassword.php")
+    Call<List<result_model>> savepassword(@Field("curpwd") String currentpwd,
+                                          @Field("newpwd") String newpwd,
+                                          @Field("conpwd") String conpwd,
+                                          @Field("compid") String compid,
+                                          @Field("compcode") String compcode);
 
     @GET("save_profile.php")
     Call<List<Profile_model>> saveprofiledetails(@Query("compid") String compiid,

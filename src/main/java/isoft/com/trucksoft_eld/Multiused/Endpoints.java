@@ -4,5 +4,5 @@ public class Endpoints {
     /**
      * Root address of the server; it ends with a slash.
      */
-    public static final String ROOT_URL = "http://api.example/";
+    public static final String ROOT_URL = "https://api.example/";
 }
