@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +153,12 @@ public class MaintenanceTest {
         assertEquals("40000", text(edit, R.id.edt_odo));
         assertEquals("120.50", text(edit, R.id.edt_cost));
         assertEquals("Front pads", text(edit, R.id.edt_note));
+        // A delete tapped offline is not sent, and the next submit still edits.
+        ShadowConnectivityManager network = shadowOf(edit.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = edit.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        click(edit, R.id.btndell);
+        network.setActiveNetworkInfo(online);
         ((EditText) edit.findViewById(R.id.edt_cost)).setText("99.00");
         assertEquals("Service updated", submit(edit, R.id.btnsave));
         row = records(next(Brakes.class)).getChildAt(0);
@@ -158,6 +167,14 @@ public class MaintenanceTest {
         row.performClick();
         assertEquals("Service deleted", submit(next(Battery_history.class), R.id.btndell));
         assertEquals(0, records(next(Brakes.class)).getChildCount());
+    }
+
+    @Test
+    public void historyOfNoKnownServiceLeadsToMaintenance() {
+        click(open(Battery_history.class, "MT" + System.nanoTime()), R.id.txt_back);
+        started(Maintenanced.class);
+        assertEquals("Service added", submit(open(Battery_history.class, "MT" + System.nanoTime()), R.id.btnsave));
+        started(Maintenanced.class);
     }
 
     @Test
@@ -232,6 +249,19 @@ public class MaintenanceTest {
         click(add, R.id.btnsubmit);
         assertEquals("Enter the Year", String.valueOf(year.getError()));
         assertSame(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void placeholdersLeaveSubmitOff() {
+        Add_vehiclemodel add = open(Add_vehiclemodel.class, VIN13);
+        View submit = add.findViewById(R.id.btnsubmit);
+        assertFalse(submit.isEnabled());
+        select(add.findViewById(R.id.id_spinyear), "2021");
+        assertFalse(submit.isEnabled());
+        select(add.findViewById(R.id.id_spinmake), "Isuzu");
+        assertFalse(submit.isEnabled());
+        select(add.findViewById(R.id.id_spinmodel), "NPR");
+        assertTrue(submit.isEnabled());
     }
 
     @Test

@@ -233,7 +233,7 @@ public class Add_vehiclemodel extends FragmentActivity {
                             edt_model.setVisibility(View.VISIBLE);
                             linmodel.setVisibility(View.GONE);
                         }else {
-                            btnsubmit.setEnabled(true);
+                            btnsubmit.setEnabled(spinyear.getSelectedItem().toString().contentEquals("Other"));
                             edt_year.setVisibility(View.GONE);
                             edt_make.setVisibility(View.GONE);
                             edt_model.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class Add_vehiclemodel extends FragmentActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Object item = parent.getItemAtPosition(position);
-                if (item != null) {
+                if (item != null && !item.toString().contentEquals("Select")) {
                     btnsubmit.setEnabled(true);
                 }
                 Log.e("valitem","@"+item.toString());

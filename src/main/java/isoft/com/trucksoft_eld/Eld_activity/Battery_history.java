@@ -44,7 +44,7 @@ public class Battery_history extends AppCompatActivity {
 
     EditText txtodometer, txtcost, txtnote;
     private TextView txtprovider;
-    static TextView txtdate;
+    TextView txtdate;
     private TextView txtback;
     String strt, note;
     ProgressDialog dialog;
@@ -147,6 +147,8 @@ public class Battery_history extends AppCompatActivity {
                     intent = new Intent(Battery_history.this.context, Oil_change.class);
                 } else if (strt.contentEquals("Tire_replacement")) {
                     intent = new Intent(Battery_history.this.context, Tire_replacement.class);
+                } else {
+                    intent = new Intent(Battery_history.this.context, Maintenanced.class);
                 }
                 startActivity(intent);
                 finish();
@@ -161,8 +163,7 @@ public class Battery_history extends AppCompatActivity {
         btndelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                strtype = "delete";
-                savehistory(strtype);
+                savehistory("delete");
             }
         });
         txtdate.setOnClickListener(new View.OnClickListener() {
@@ -282,6 +283,8 @@ public class Battery_history extends AppCompatActivity {
                                         intent = new Intent(Battery_history.this.context, Oil_change.class);
                                     } else if (strt.contentEquals("Tire_replacement")) {
                                         intent = new Intent(Battery_history.this.context, Tire_replacement.class);
+                                    } else {
+                                        intent = new Intent(Battery_history.this.context, Maintenanced.class);
                                     }
                                     startActivity(intent);
                                     finish();
@@ -333,7 +336,7 @@ public class Battery_history extends AppCompatActivity {
         }
 
         public void populateSetDate(int year, int month, int day) {
-
+            TextView txtdate = ((Battery_history) getActivity()).txtdate;
             if (month < 10 && day < 10) {
                 txtdate.setText(year + "-0" + month + "-0" + day);
             } else if (day < 10) {

@@ -372,10 +372,10 @@ public class Edit_vehicle extends AppCompatActivity {
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                try {
+                try (InputStream in = getContentResolver().openInputStream(result.getUri())) {
                     // If opening or reading the cropped file throws, img keeps its previous value
                     // and the preview is not updated.
-                    img = getBytes(getContentResolver().openInputStream(result.getUri()));
+                    img = getBytes(in);
                     userprofile.setImageURI(result.getUri());
 
                 } catch (Exception e) {

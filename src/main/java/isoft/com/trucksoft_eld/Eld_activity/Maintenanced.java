@@ -575,4 +575,11 @@ public class Maintenanced extends AppCompatActivity {
         super.onBackPressed();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A request still in flight must not leave its dialog on a closed screen.
+        dialog.dismiss();
+        super.onDestroy();
+    }
 }
