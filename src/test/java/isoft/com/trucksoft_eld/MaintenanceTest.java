@@ -74,10 +74,11 @@ public class MaintenanceTest {
         String vin = "MT" + System.nanoTime();
         Maintenanced maintenance = maintenance(vin, "Test van", "40000");
         assertEquals("Odometer : 40000", text(maintenance, R.id.txt_odometer));
-        // Spinner positions (last service, reminder) and the reminder the server works out from their values.
+        // Spinner positions (last service, reminder) and the reminder the server works out from their values and
+        // the odometer typed for the last service, 500 miles before the vehicle's.
         int[][] picks = {{4, 5}, {1, 1}, {2, 2}, {3, 3}, {5, 9}, {8, 4}};
-        String[] due = {"Due on " + LocalDate.now().minusMonths(3).plusMonths(6), "Due in 1000 miles",
-                "Due in 2000 miles", "Due in 3000 miles", "Due in 50000 miles", "Due in 5000 miles"};
+        String[] due = {"Due on " + LocalDate.now().minusMonths(3).plusMonths(6), "Due in 500 miles",
+                "Due in 1500 miles", "Due in 2500 miles", "Due in 49500 miles", "Due in 4500 miles"};
         for (int i = 0; i < SERVICES.length; i++) {
             assertEquals("0", pref().getString((String) SERVICES[i][3]));
             click(maintenance, (Integer) SERVICES[i][1]);
@@ -85,10 +86,11 @@ public class MaintenanceTest {
             waitForDialogClosed();
             assertEquals(View.VISIBLE, form.findViewById(R.id.linmonth).getVisibility());
             pick(form, picks[i][0], picks[i][1]);
-            click(form, R.id.btnlogin);
-            // Tire_replacement leaves its dialog open as it finishes: wait for the finish.
-            waitFor(form::isFinishing);
-            assertEquals("Added Successfully", ShadowToast.getTextOfLatestToast());
+            ((EditText) form.findViewById(R.id.edt_odo)).setText("39500");
+            ShadowToast.reset();
+            assertEquals("Added Successfully", submit(form, R.id.btnlogin));
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertTrue(form.isFinishing());
             maintenance = next(Maintenanced.class);
             waitForDialogClosed();
             assertEquals("1", pref().getString((String) SERVICES[i][3]));
@@ -142,6 +144,7 @@ public class MaintenanceTest {
         ((EditText) add.findViewById(R.id.edt_note)).setText("Front pads");
         assertEquals("Service added", submit(add, R.id.btnsave));
         View row = records(next(Brakes.class)).getChildAt(0);
+        assertEquals("Brakes", text(row, R.id.txttitle));
         assertEquals("05 Mar 2024", text(row, R.id.txtdate));
         assertEquals("40000", text(row, R.id.txtodo));
         assertEquals("120.50", text(row, R.id.txtamount));

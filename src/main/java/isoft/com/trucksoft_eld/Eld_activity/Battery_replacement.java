@@ -219,7 +219,7 @@ public class Battery_replacement extends AppCompatActivity {
         dialog.show();
         RestAdapter adapter = new RestAdapter.Builder().setEndpoint("http://api.example/").build();
         Battery_Api api = adapter.create(Battery_Api.class);
-        api.savebat(strvin, strodometer, strMonth, strRemainder,type,monthval,remainderval, new Callback<Response>() {
+        api.savebat(strvin, txtodometer.getText().toString().trim(), strMonth, strRemainder,type,monthval,remainderval, new Callback<Response>() {
             // Retrofit 1 delivers callbacks on the Android main thread, which is why the dialog
             // and Toast can be touched here.
             @Override
@@ -231,12 +231,12 @@ public class Battery_replacement extends AppCompatActivity {
                     // Only the first line of the body is read, so the save response must be a
                     // single-line JSON array.
                     responseStringbody = reader.readLine();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // readLine() returns null for an empty body, which gives the "Not Saved" toast. If
-                // reading throws, the string stays "", so the dialog closes but no message is
-                // shown.
+                // reading throws, the string stays "" and gets the same toast after the parse.
                 if (responseStringbody != null) {
                     dialog.dismiss();
                     try {
@@ -246,13 +246,13 @@ public class Battery_replacement extends AppCompatActivity {
                                 JSONObject ojsonobject = jar.getJSONObject(m);
                                 String code = ojsonobject.getString("status");
                                 // Only an element with status "1" confirms the save and returns to
-                                // the maintenance screen. Any other status closes the dialog
-                                // silently.
+                                // the maintenance screen. Otherwise "Not Saved" is shown below.
                                 if (code.contentEquals("1")) {
                                     Toast.makeText(context, "Added Successfully", Toast.LENGTH_LONG).show();
                                     Intent redintent = new Intent(context, Maintenanced.class);
                                     startActivity(redintent);
                                     finish();
+                                    return;
                                 }
 
                             }
@@ -260,6 +260,7 @@ public class Battery_replacement extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    Toast.makeText(context, "Not Saved Please try again", Toast.LENGTH_LONG).show();
                 } else {
                     dialog.dismiss();
                     Toast.makeText(context, "Not Saved Please try again", Toast.LENGTH_LONG).show();

@@ -236,18 +236,18 @@ public class Brakes extends AppCompatActivity {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint("http://service.example/").build();
         Battery_Api api = adapter.create(Battery_Api.class);
-        api.savebat(strvin,strodometer,strMonth,strRemainder,type,monthval,remainderval,new Callback<Response>() {
+        api.savebat(strvin,txtodometer.getText().toString().trim(),strMonth,strRemainder,type,monthval,remainderval,new Callback<Response>() {
 
             @Override
             public void success(Response response, Response response2) {
-                // If reading the body throws, line stays "" and the empty-length branch below
-                // closes the dialog with no message. A null line, meaning an empty body, gets the
-                // retry message instead.
+                // If reading the body throws, line stays "" and the dialog closes with the retry
+                // message after the parse, as it does for a null line, meaning an empty body.
                 BufferedReader reader = null;
                 String line = "";
                 try{
                     reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                     line = reader.readLine();
+                    reader.close();
                 }catch (IOException ex){
                     ex.printStackTrace();
                 }
@@ -261,12 +261,13 @@ public class Brakes extends AppCompatActivity {
                                 String status = jsonobj.getString("status");
 
                                 // The screen is left only on status "1". Any other status keeps
-                                // the form open without a message.
+                                // the form open with the retry message.
                                 if(status.contentEquals("1")){
                                     Toast.makeText(context,"Added Successfully",Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(context, Maintenanced.class);
                                     startActivity(intent);
                                     finish();
+                                    return;
                                 }
 
                             }
@@ -274,6 +275,7 @@ public class Brakes extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    Toast.makeText(context,"Not Saved Please try again",Toast.LENGTH_LONG).show();
                 }else{
                     dialog.dismiss();
 
@@ -367,7 +369,7 @@ public class Brakes extends AppCompatActivity {
                                 String vin = jsonobj.getString("notes");
                                 String date = jsonobj.getString("dated_on");
                                 String dates = jsonobj.getString("dates");
-                                String title = "Battery Replacement";
+                                String title = "Brakes";
 
 
                                 addview(title,date,amount,odometer,vin,dates,tid);

@@ -205,9 +205,8 @@ public class Fuel_filter_replace extends AppCompatActivity {
         dialog.show();
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://service.example/").build();
         Battery_Api restApi = restAdapter.create(Battery_Api.class);
-        // strodometer comes only from the launching intent, never from txtodometer. It can be null
-        // when no "odometer" extra was passed.
-        restApi.savebat(strvin, strodometer, strMonth, strRemainder,type,monthval,remainderval,new Callback<Response>() {
+        // The odometer is the one in txtodometer, which starts with the launching intent's value.
+        restApi.savebat(strvin, txtodometer.getText().toString().trim(), strMonth, strRemainder,type,monthval,remainderval,new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
                 String response1 = "";
@@ -217,33 +216,33 @@ public class Fuel_filter_replace extends AppCompatActivity {
                     // Only the first line of the body is read, and it must hold the whole JSON
                     // array.
                     response1 = reader.readLine();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Only a null first line counts as not saved. Any other line ends in the success
-                // toast and finish below, even one that fails to parse or has no status "1" entry.
+                // Only a status "1" entry counts as saved. A null first line, one that fails to parse
+                // or one with no status "1" entry is reported as not saved.
                 if (response1 != null) {
+                    dialog.dismiss();
                     try {
                         if (response1.length() > 0) {
                             JSONArray jsonArray = new JSONArray(response1);
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(j);
-                                // Every element whose status is "1" starts Maintenanced, so
-                                // several matching entries start it more than once.
+                                // The first element whose status is "1" starts Maintenanced.
                                 if (jsonObject.getString("status").contentEquals("1")) {
                                     Toast.makeText(context, "Added Successfully", Toast.LENGTH_LONG).show();
                                     Intent intent=new Intent(context,Maintenanced.class);
                                     startActivity(intent);
                                     finish();
+                                    return;
                                 }
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    dialog.dismiss();
-                    Toast.makeText(context, "Added Successfully", Toast.LENGTH_LONG).show();
-                    finish();
+                    Toast.makeText(context, "Not Saved Please try again", Toast.LENGTH_LONG).show();
                 } else {
                     dialog.dismiss();
                     Toast.makeText(context, "Not Saved Please try again", Toast.LENGTH_LONG).show();
@@ -327,7 +326,7 @@ public class Fuel_filter_replace extends AppCompatActivity {
                                 String notes = jsonObject1.getString("notes");
                                 String dated_on = jsonObject1.getString("dated_on");
                                 String dates = jsonObject1.getString("dates");
-                                addview("Battery Replacement", dated_on, cost, serviced_odo, notes, dates, service_id);
+                                addview("Fuel Filter Replacement", dated_on, cost, serviced_odo, notes, dates, service_id);
                             }
                         }
                     } catch (Exception e) {

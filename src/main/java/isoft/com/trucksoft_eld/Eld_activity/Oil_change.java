@@ -200,8 +200,9 @@ public class Oil_change extends AppCompatActivity {
                 .setEndpoint("https://api.example/")
                 .build();
         Battery_Api api = retrofit.create(Battery_Api.class);
-        // Both the visible spinner labels and their mapped values from the arrays are sent.
-        api.savebat(strvin, strodometer,strMonth,strRemainder,type,monthval,remainderval, new Callback<Response>() {
+        // Both the visible spinner labels and their mapped values from the arrays are sent, with the
+        // odometer as typed.
+        api.savebat(strvin, txtodometer.getText().toString().trim(),strMonth,strRemainder,type,monthval,remainderval, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
                 BufferedReader reader = null;
@@ -211,12 +212,14 @@ public class Oil_change extends AppCompatActivity {
                     // single line.
                     reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     output = reader.readLine();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // readLine returns null when the body is empty. That case is the only one reported
-                // as not saved.
+                // readLine returns null when the body is empty. That case, and a reply with no
+                // status "1" entry, are reported as not saved.
                 if (output!=null) {
+                    dialog.dismiss();
                     try {
                         if (output.length()>0) {
                             // The reply is expected to be a JSON array of objects, each with a
@@ -230,17 +233,15 @@ public class Oil_change extends AppCompatActivity {
                                     Intent intent =new Intent(context,Maintenanced.class);
                                     startActivity(intent);
                                     finish();
-
+                                    return;
                                 }
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Reached for any non-null reply, whatever the status values were.
-                    dialog.dismiss();
-                    Toast.makeText(context,"Added Successfully" , Toast.LENGTH_LONG).show();
-                    finish();
+                    // Reached when no entry had status "1".
+                    Toast.makeText(context,"Not Saved Please try again" , Toast.LENGTH_LONG).show();
                 } else {
                     dialog.dismiss();
                     Toast.makeText(context,"Not Saved Please try again" , Toast.LENGTH_LONG).show();
@@ -323,7 +324,7 @@ public class Oil_change extends AppCompatActivity {
                                 String dateid=rec.getString("dates");
                                 // The title is passed literally, and each record's raw "dated_on"
                                 // text is shown unchanged.
-                                addview("Battery Replacement",date,cost,odo,note,dateid,tid);
+                                addview("Oil Change",date,cost,odo,note,dateid,tid);
                             }
                         }
                     } catch (Exception e) {}

@@ -208,8 +208,8 @@ public class Tire_replacement extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         Battery_Api api = new RestAdapter.Builder().setEndpoint("http://api.example/").build().create(Battery_Api.class);
-        // Both the display labels and their mapped values are sent.
-        api.savebat(strvin, strodometer, strMonth, strRemainder, type, monthval, remainderval, new Callback<Response>() {
+        // Both the display labels and their mapped values are sent, with the odometer as typed.
+        api.savebat(strvin, txtodometer.getText().toString().trim(), strMonth, strRemainder, type, monthval, remainderval, new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
                 BufferedReader reader = null;
@@ -219,11 +219,14 @@ public class Tire_replacement extends AppCompatActivity {
                     // single line.
                     reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                     output = reader.readLine();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // readLine returns null only for an empty body, which is reported as not saved.
+                // readLine returns null only for an empty body. It, and a reply with no status "1"
+                // entry, are reported as not saved.
                 if (output != null) {
+                    dialog.dismiss();
                     try {
                         if (output.length() > 0) {
                             JSONArray jsonarray = new JSONArray(output);
@@ -237,12 +240,14 @@ public class Tire_replacement extends AppCompatActivity {
                                     Intent intent = new Intent(context, Maintenanced.class);
                                     startActivity(intent);
                                     finish();
+                                    return;
                                 }
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    Toast.makeText(context, "Not Saved Please try again", Toast.LENGTH_LONG).show();
                 } else {
                     // Both requests store their progress dialog in the same field. A callback
                     // dismisses whichever dialog the field holds when it runs.

@@ -195,7 +195,7 @@ public class Tire_rotation extends AppCompatActivity {
                 .setEndpoint("http://api.fleetapp.example/").build();
 
         Battery_Api api = restAdapter.create(Battery_Api.class);
-        api.savebat(strvin, strodometer, strMonth, strRemainder, type, monthval, remainderval,
+        api.savebat(strvin, txtodometer.getText().toString().trim(), strMonth, strRemainder, type, monthval, remainderval,
 
                 new retrofit.Callback<retrofit.client.Response>() {
                     @Override
@@ -205,6 +205,7 @@ public class Tire_rotation extends AppCompatActivity {
                             BufferedReader reader = new BufferedReader(
                                     new InputStreamReader(arg0.getBody().in()));
                             line = reader.readLine();
+                            reader.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -223,6 +224,7 @@ public class Tire_rotation extends AppCompatActivity {
                                                 Intent intent = new Intent(context, Maintenanced.class);
                                                 startActivity(intent);
                                                 finish();
+                                                return;
                                             }
                                         }
 
@@ -233,6 +235,7 @@ public class Tire_rotation extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            Toast.makeText(context, "Not Saved Please try again", Toast.LENGTH_LONG).show();
 
                         } else {
                             dialog.dismiss();
