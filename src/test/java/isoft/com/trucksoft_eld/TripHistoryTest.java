@@ -8,12 +8,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import isoft.com.trucksoft_eld.Fleet_home.Tripview_map;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -128,9 +131,15 @@ public class TripHistoryTest {
         check(row(2), R.id.scb);
         assertFooter("0.0 mil", "00:00 hrs", "0.0");
 
-        // A date's box takes all its trips; its arrow folds them.
+        // A date's box takes each of its trips once, shows them taken, and a second tap lets them
+        // go; its arrow folds them.
+        check(row(4), R.id.scb);
         check(row(3), R.id.scbheader);
         assertFooter("38.07 mil", "01:39 hrs", "10.3");
+        assertTrue(((CheckBox) row(3).findViewById(R.id.scbheader)).isChecked());
+        check(row(3), R.id.scbheader);
+        assertEquals("0.0 mil", TestUtil.text(home, R.id.txtdisance));
+        check(row(3), R.id.scbheader);
         check(row(4), R.id.scb);
         assertFooter("19.03 mil", "00:54 hrs", "6.4");
         row(3).findViewById(R.id.lin_head).performClick();
@@ -144,7 +153,10 @@ public class TripHistoryTest {
     public void arrowsAndSwipesStepThroughTheVehiclesAndTheModeSurvives() {
         pick("KA041111");
         assertEquals("3", pref.getString("trip_index"));
+        // Stepping drops the checked trips and their totals.
+        check(row(0), R.id.scb);
         step(R.id.txtright, "Unit 05 Ram ProMaster");
+        assertFooter("0.0 mil", "00:00 hrs", "0.0");
         swipe(-400, "Unit 06 Chevrolet Express");
         swipe(400, "Unit 05 Ram ProMaster");
         for (int i = 0; i < 4; i++) {
@@ -163,6 +175,19 @@ public class TripHistoryTest {
         assertEquals(10, trips().getAdapter().getItemCount());
         toBottom();
         TestUtil.waitFor(() -> trips().getAdapter().getItemCount() == 14);
+        // A step while the next page loads: that page stays out of the next vehicle's trips.
+        step(R.id.txtleft, "Unit 01 Ford Transit");
+        toBottom();
+        untilCount(11);
+        step(R.id.txtright, "Unit 02 Ford F-150");
+        long end = System.currentTimeMillis() + 1000;
+        TestUtil.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(3, trips().getAdapter().getItemCount());
+        // With no stored vehicle list the trip mode cannot be restored: the vehicle list shows.
+        pref.putString("ffd", "");
+        menu(R.id.menu_alert);
+        menu(R.id.menu_triphistory);
+        assertEquals(View.VISIBLE, vehicles().getVisibility());
     }
 
     @Test
@@ -188,6 +213,25 @@ public class TripHistoryTest {
             label.setText(letters[i]);
             Bitmap icon = ((BitmapDrawable) ((TextView) lines.getChildAt(2 + i)).getCompoundDrawables()[0]).getBitmap();
             assertTrue(letters[i], icon.sameAs(Tripview_map.createDrawableFromView(map, label)));
+        }
+    }
+
+    @Test
+    public void theTripMapDrawsEachOfFourteenTripsOnItsOwn() {
+        ArrayList<String> keys = new ArrayList<>();
+        for (int key = 5001; key <= 5014; key++) {
+            keys.add("" + key);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("ARRAYLIST", keys);
+        Intent intent = new Intent(home, Tripview_map.class).putExtra("distance", "0").putExtra("time", "0")
+                .putExtra("fuel", "0").putExtra("BUNDLE", args);
+        Tripview_map map = Robolectric.buildActivity(Tripview_map.class, intent).setup().get();
+        ViewGroup lines = (ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
+        // The map's line, then 14 routes (the running trip has 3 points), then their 28 end markers.
+        TestUtil.waitFor(() -> lines.getChildCount() == 43);
+        for (int i = 1; i <= 14; i++) {
+            assertTrue(text(lines.getChildAt(i)).matches("Route through [35] points"));
         }
     }
 

@@ -84,7 +84,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
     List<Vehicle_model> listselect;
     /**
      * Running totals for the checked trips: miles, seconds and fuel. They change only through
-     * check and uncheck, and through the reset in onContactSelected.
+     * check and uncheck, and through the resets in onContactSelected and calldemo.
      */
     double dtotmil=0;
     long  dtottime = 0;
@@ -162,8 +162,9 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
         }
         autosearch = (AutoCompleteTextView)view.findViewById(R.id.auto_vechicle);
         autosearch.addTextChangedListener(tc);
-        // Restores the trip view for the stored vehicle index when the last mode was "1".
-        if(pref.getString("trip_view_status").contentEquals("1")){
+        // Restores the trip view for the stored vehicle index when the last mode was "1" and a
+        // vehicle list is stored; otherwise the vehicle list is shown.
+        if(pref.getString("trip_view_status").contentEquals("1") && arrayxval.size()>0){
             linfootr.setVisibility(View.VISIBLE);
             recyclervehicle.setVisibility(View.GONE);
             adapter = new TripAdapter (context, contactList, this);
@@ -371,12 +372,16 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
         }
     }
     /**
-     * Rebuilds the trip list for the vehicle key. clearData runs first so trips and selected keys
-     * from the previous vehicle are gone before the new page arrives.
+     * Rebuilds the trip list for the vehicle key. clearData runs first so trips, selected keys
+     * and totals from the previous vehicle are gone before the new page arrives.
      */
     private void calldemo(final String key){
 
         clearData();
+        dtotmil=0;dtottime=0;dfuelprice=0;
+        txtdisance.setText((Math.round(dtotmil*100)/100f)+" mil");
+        txttime.setText("00:00"+" hrs");
+        txtfuelprice.setText("0.0");
         recyclervehicle.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         linfootr.setVisibility(View.VISIBLE);
@@ -464,7 +469,10 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new Dispatchline_decoder(2));
+        // The spacing is added once; the trip list is rebuilt for every vehicle.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new Dispatchline_decoder(2));
+        }
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adaprecy);
 
@@ -576,7 +584,10 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new Dispatchline_decoder(2));
+        // The spacing is added once; the trip list is rebuilt for every vehicle.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new Dispatchline_decoder(2));
+        }
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adaprecy);
 
@@ -666,9 +677,10 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
     /**
      * Appends a "load" placeholder row while the next page is fetched, and removes it on success
      * before the new trips are appended. An empty page turns off further loading and shows a
-     * toast.
+     * toast. A reply that comes after the list was rebuilt for another vehicle is dropped.
      */
     private void loadMore(final int index, final String key) {
+        final Triphistoryadap loading = adaprecy;
         movies.add(new Recycle_historymodel("load"));
         adaprecy.notifyItemInserted(movies.size() - 1);
         // A numeric Constant.LAST_INDEX preference overrides the index passed in. If it does not
@@ -683,7 +695,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
         api.gettriphistoryz(lastindex,laststr,key).enqueue(new Callback<List<historymodel>>() {
             @Override
             public void onResponse(Call<List<historymodel>> call, Response<List<historymodel>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && loading == adaprecy) {
 
                     movies.remove(movies.size() - 1);
                     List<historymodel> listhistory = response.body();
@@ -706,7 +718,13 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
 
             @Override
             public void onFailure(Call<List<historymodel>> call, Throwable t) {
-
+                if (loading != adaprecy) {
+                    return;
+                }
+                // The loading row goes; the adapter stays loading, so the request does not repeat.
+                movies.remove(movies.size() - 1);
+                adaprecy.notifyItemRemoved(movies.size());
+                Toast.makeText(context, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -86,10 +86,13 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.MyViewHolder> 
             @Override
             protected Filter.FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread: the result goes to the shown list only in
+                // publishResults, on the UI thread.
+                List<Vehicle_model> filtered;
                 if (charString.isEmpty())
                 {
                     // An empty query restores the full list.
-                    contactListFiltered = contactList;
+                    filtered = contactList;
                 }
                 else
                 {
@@ -105,11 +108,11 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.MyViewHolder> 
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
             @SuppressWarnings("unchecked")
@@ -139,7 +142,10 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.MyViewHolder> 
                 public void onClick(View view) {
                     // Positions index the filtered list, so a tap maps to the row shown, not to
                     // the unfiltered list.
-                    listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                    // No position while the list is being redrawn after a filter.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                    }
                 }
             });
         }

@@ -39,24 +39,24 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static TextView btnSpeak;
     private static EditText name;
     /**
-     * These fields are static, so constructing another adapter replaces the list, context,
-     * listener and preferences seen by every MovieHolder, including those of earlier adapters.
+     * The list, context, listener and preferences belong to this adapter; its MovieHolders read
+     * them, so a screen that is gone is not kept by a static field.
      */
-    static List<Recycle_historymodel> movies;
+    List<Recycle_historymodel> movies;
     OnLoadMoreListener loadMoreListener;
-    static OnItemCheckListener onItemCheckListener;
+    OnItemCheckListener onItemCheckListener;
     public final int TYPE_MOVIE = 0;
     public final int TYPE_LOAD = 1;
     boolean isLoading = false, isMoreDataAvailable = true;
     static String tripdate = "";
     static String strfield = "";
-    static Context context;
+    Context context;
     private String strdate = "";
     static Dialog dialogrk;
     static ReportApi api;
-    static Preference pref;
+    Preference pref;
     static ProgressDialog dialogz;
-    static Font_manager font_manager;
+    Font_manager font_manager;
     private int lk = 0;
     public interface OnItemCheckListener {
         void OnItemCheck(Recycle_historymodel eldlogmodel, int position,int type);
@@ -125,10 +125,10 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     String status = movies.get(position).date;
-                    // lk is one flag for the whole adapter, not per date. Each click alternates
-                    // between collapsing (vstatus "1") and expanding (vstatus "0") every row that
-                    // shares the clicked row's date.
-                    if (lk == 0) {
+                    // The clicked row's own state decides: an expanded date collapses (vstatus
+                    // "1") and a collapsed one expands (vstatus "0"), every row that shares the
+                    // clicked row's date.
+                    if (!movies.get(position).getvstatus().contentEquals("1")) {
                         lk = 1;
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
@@ -156,14 +156,14 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     // The header box applies to every row with the clicked row's date. The
-                    // listener is called once per matching row, and checks use type 1 to mark them
-                    // as part of a date selection.
+                    // listener is called once per matching row whose state changes, and checks use
+                    // type 1 to mark them as part of a date selection.
                     if (((Custom_CheckBox) view).isChecked()) {
                         strdate = movies.get(position).date;
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
                             String header = item.date;
-                            if (strdate.equals(header)) {
+                            if (strdate.equals(header) && item.isSelected()) {
                                 movies.get(i).setSelected(false);
                                 onItemCheckListener.OnItemUnCheck(movies.get(i), i);
                             }
@@ -174,7 +174,7 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
                             String header = item.date;
-                            if (strdate.equals(header)) {
+                            if (strdate.equals(header) && !item.isSelected()) {
                                 movies.get(i).setSelected(true);
                                 onItemCheckListener.OnItemCheck(movies.get(i), i,1);
                             }
@@ -230,7 +230,7 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
         }
     }
-    static class MovieHolder extends RecyclerView.ViewHolder {
+    class MovieHolder extends RecyclerView.ViewHolder {
 
 
         TextView txt_date,txt_time,txtright,txtdown,txt_address,txt_mileade;
@@ -269,7 +269,14 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 String headerstatus = recyctrip.status;
                 // Only rows with status "1" show the date header, which holds the group checkbox
-                // and collapse toggle.
+                // and collapse toggle. Its box is ticked when every trip of the date is selected.
+                boolean all = true;
+                for (Recycle_historymodel item : movies) {
+                    if (item.date != null && item.date.equals(recyctrip.date) && !item.isSelected()) {
+                        all = false;
+                    }
+                }
+                scbheader.setChecked(all);
                 if (headerstatus != null && headerstatus.contentEquals("1")) {
                     lindate.setVisibility(View.VISIBLE);
                 } else {
@@ -413,6 +420,9 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }catch (Exception e)
                     {
+                        // An unreadable time leaves no other row's date and time behind.
+                        txt_date.setText("");
+                        txt_time.setText("");
                     }
 
                 }
@@ -463,6 +473,9 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     }catch (Exception e){
+                        // An unreadable time leaves no other row's date and time behind.
+                        txt_date.setText("");
+                        txt_time.setText("");
                     }
                 }
 
@@ -477,6 +490,8 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     txt_address.setTextColor(Color.parseColor("#17BD17"));
                 } else {
                     txt_address.setText(ke2.address + "-" + ke.address);
+                    // A recycled holder may still have the in-progress green.
+                    txt_address.setTextColor(txt_mileade.getTextColors());
                 }
             // This runs on every bind, so LAST_INDEX holds the key of the most recently bound row,
             // which is not necessarily the last row in the list.

@@ -104,7 +104,8 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
         movies = new ArrayList<>();
         txtback.setTypeface(font_manager.get_icons("fonts/ionicons.ttf",context));
 
-        // Marker labels are taken in this order, two per drawn polyline (start and end).
+        // Marker labels are taken in this order, two per drawn polyline (start and end), and start
+        // again at "A" after "Z".
         letters.add("A");
         letters.add("B");
         letters.add("C");
@@ -114,6 +115,7 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
         letters.add("G");
         letters.add("H");
         letters.add("I");
+        letters.add("J");
         letters.add("K");
         letters.add("L");
         letters.add("M");
@@ -124,7 +126,9 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
         letters.add("R");
         letters.add("S");
         letters.add("T");
+        letters.add("U");
         letters.add("V");
+        letters.add("W");
         letters.add("X");
         letters.add("Y");
         letters.add("Z");
@@ -169,10 +173,10 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
                     Log.e("respmm", "success");
                     Tripview_model profile = new Tripview_model();
                      profile = response.body();
-                     // movies keeps points from every response so far, so each call draws one
-                     // polyline through all points loaded up to now.
+                     // movies keeps points from every response so far; each trip is drawn as its
+                     // own polyline through its own points.
                      movies.addAll(profile.trip_points);
-                setval(movies,++loadedCount);
+                setval(profile.trip_points,++loadedCount);
                 } else {
                     dialog.dismiss();
                     Log.e("respmm", "fail");
@@ -243,8 +247,8 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
         LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
         View marker = inflater.inflate(R.layout.custom_mapicn,null);
         TextView tv = (TextView) marker.findViewById(R.id.num_txt);
-        // markerNumber starts at 1, so marker 1 is labelled "A".
-        tv.setText("" + letters.get(markerNumber - 1));
+        // markerNumber starts at 1, so marker 1 is labelled "A" and marker 27 "A" again.
+        tv.setText("" + letters.get((markerNumber - 1) % letters.size()));
         // The inflated layout is rendered into a bitmap because the marker icon must be an image.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, marker)));
         mMap.addMarker(markerOptions);
