@@ -105,6 +105,7 @@ public class FleetListsTest {
         home.findViewById(R.id.txt_refresh).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("", ((EditText) home.findViewById(R.id.edt_search)).getText().toString());
+        assertEquals(2, list.getItemDecorationCount()); // spacing and divider, once however often it is searched
         scrollToEnd(list, 12);
 
         row(list, 6).performClick();
@@ -119,10 +120,14 @@ public class FleetListsTest {
         row(list(home, R.id.recycler_user, 10), 0).performClick();
         Fleet_Driver_details drivers = next(Fleet_Driver_details.class);
         RecyclerView list = list(drivers, R.id.recycler_user, 10);
-        scrollToEnd(list, 14);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle(); // the next page is asked for, and a search starts before it comes
 
         search(drivers, "nguyen");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        long late = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > late);
+        assertEquals(1, list.getAdapter().getItemCount());
         row(list, 0).performClick();
         Fleet_driver_view view = next(Fleet_driver_view.class);
         View root = view.getWindow().getDecorView();
@@ -132,6 +137,7 @@ public class FleetListsTest {
 
         drivers.findViewById(R.id.txt_refresh).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(2, list.getItemDecorationCount());
         scrollToEnd(list, 14);
         row(list, 0).performClick();
         view = next(Fleet_driver_view.class);
@@ -171,9 +177,9 @@ public class FleetListsTest {
     }
 
     @Test
-    public void aStaleVehicleShowsUnplugged() {
+    public void aStaleVehicleWithNoPositionShowsUnplugged() {
         Preference.getInstance(RuntimeEnvironment.getApplication()).putString("fleet_vehicle",
-                "[{\"status\":\"stale\",\"latitude\":\"37.7\",\"longitude\":\"-122.2\"}]");
+                "[{\"status\":\"stale\",\"latitude\":\"\"}]");
         Fleet_viewvehicle view = Robolectric.buildActivity(Fleet_viewvehicle.class).setup().get();
         assertEquals("unplugged", text(view.getWindow().getDecorView(), R.id.txt_zstztus));
         assertEquals(view.getColor(R.color.red), colour(view.getWindow().getDecorView(), R.id.txt_zstztus));

@@ -11,12 +11,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,6 +30,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
@@ -33,6 +41,9 @@ import isoft.com.trucksoft_eld.Eld_mapnew.Vehicle_model;
 import isoft.com.trucksoft_eld.Fleet_home.FleethomeActivity;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The two live maps of the fleet home, the vehicle search and the vehicle detail sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +98,40 @@ public class LiveMapTest {
     /** The colour of the frame of a marker's icon. */
     private static int look(Activity home, String title) {
         return ((BitmapDrawable) pins(home, title).get(0).getCompoundDrawables()[0]).getBitmap().getPixel(1, 1);
+    }
+
+    /** The colour at the middle of a marker's icon, where the vehicle's image is. */
+    private static int middle(TextView pin) {
+        Bitmap icon = ((BitmapDrawable) pin.getCompoundDrawables()[0]).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
+    /** The colour at the middle of an image (the last layer of a cross-fade). */
+    private static int middle(Drawable image) {
+        if (image instanceof LayerDrawable) {
+            image = ((LayerDrawable) image).getDrawable(((LayerDrawable) image).getNumberOfLayers() - 1);
+        }
+        Bitmap copy = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        image.setBounds(0, 0, 48, 48);
+        image.draw(new Canvas(copy));
+        return copy.getPixel(24, 24);
+    }
+
+    /** The colour of the vehicle image of that name that the stand-in serves. */
+    private static int photo(String name) throws IOException {
+        try (InputStream in = new URL("http://api.example/fleet_app/images/vehicle/" + name).openStream()) {
+            return BitmapFactory.decodeStream(in).getPixel(0, 0);
+        }
+    }
+
+    /** The same colour, but for the precision that the app's images are decoded with. */
+    private static boolean near(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static int color(int id) {
@@ -158,7 +204,7 @@ public class LiveMapTest {
     }
 
     @Test
-    public void pollingMovesHandedOverVehiclesToServerPlaces() {
+    public void pollingMovesHandedOverVehiclesToServerPlaces() throws IOException {
         String image = "\"vehicle_image\":\"http://api.example/fleet_app/images/vehicle/V100";
         ArrayList<Vehicle_model> list = new ArrayList<>();
         list.add(vehicle("{\"vin\":\"1FTBW3XM0KA041000\",\"model_name\":\"Unit 01 Ford Transit\",\"status\":\"moving\","
@@ -176,6 +222,8 @@ public class LiveMapTest {
         waitFor(() -> mapState(home).endsWith("centre 37.5, -122.0, zoom 14.0"));
         waitFor(() -> pins(home, "Unit").size() == 6);
         assertEquals(color(R.color.companycolor), look(home, CASCADIA));
+        int cascadia = photo("V1003.png"); // its cluster item and its status marker both show its image
+        waitFor(() -> pins(home, CASCADIA).stream().allMatch(pin -> near(middle(pin), cascadia)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> mapState(home).endsWith("centre 37.62973, -122.10037, zoom 14.0"));
@@ -186,7 +234,34 @@ public class LiveMapTest {
     }
 
     @Test
-    public void backupMapShowsVehicleSheetOnMarkerTap() {
+    public void leavingTheLiveMapWhileItLoadsLeavesNothingRunning() throws InterruptedException {
+        FleethomeActivity home = loadedHome();
+        shadowOf(home).clickMenuItem(R.id.menu_livemap);
+        home.getSupportFragmentManager().executePendingTransactions();
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        // One step at a time until the first page is drawn (the camera on its last vehicle); the second is on its way.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while ((map[0] == null || map[0].getCameraPosition().target.latitude != 37.73001) && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        shadowOf(home).clickMenuItem(R.id.menu_user);
+        home.getSupportFragmentManager().executePendingTransactions();
+        TestUtil.waitForDialogClosed();
+        long late = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > late);
+        main.idleFor(Duration.ofSeconds(30));
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime()); // no polling left
+    }
+
+    @Test
+    public void backupMapShowsVehicleSheetOnMarkerTap() throws IOException {
         FleethomeActivity home = loadedHome();
         shadowOf(home).clickMenuItem(R.id.menu_backupmap);
         waitFor(() -> pins(home, "Unit").size() == 13);
@@ -199,6 +274,10 @@ public class LiveMapTest {
         assertEquals("2100 Industrial Pkwy W, Hayward\n", ((TextView) mapList(home).findViewById(R.id.snippet)).getText().toString());
         View sheet = home.getWindow().getDecorView();
         assertEquals(CASCADIA, ((TextView) sheet.findViewById(R.id.txtvech)).getText().toString());
+        assertEquals("2100 Industrial Pkwy W, Hayward\n", ((TextView) sheet.findViewById(R.id.txtaddress)).getText().toString());
+        ImageView profile = sheet.findViewById(R.id.user_profile);
+        int image = photo("V1003.png");
+        waitFor(() -> profile.getDrawable() != null && near(middle(profile.getDrawable()), image));
         assertEquals("72", ((TextView) sheet.findViewById(R.id.txt_flevel)).getText().toString());
         assertEquals(72, ((ProgressBar) sheet.findViewById(R.id.progressBar1)).getProgress());
         assertEquals("Level: 12.2 volts.", ((TextView) sheet.findViewById(R.id.text4)).getText().toString());

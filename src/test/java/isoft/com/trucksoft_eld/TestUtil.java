@@ -70,7 +70,7 @@ public final class TestUtil {
         return home;
     }
 
-    /** Waits until the live map has drawn its last page (the camera on the last vehicle); left sooner, it crashes. */
+    /** Waits until the live map has drawn its last page (the camera on the last vehicle). */
     public static void waitForLastVehicle(FragmentActivity home) {
         GoogleMap map = map(home);
         waitFor(() -> map.getCameraPosition().target.latitude == 37.79260);

@@ -285,9 +285,16 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
                 Toast.makeText(context, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
-                // Every error starts a new fetch with a new progress dialog, so requests repeat
-                // until one succeeds.
-                fetchContacts();
+                // Every error starts a new fetch with a new progress dialog MY_SOCKET_TIMEOUT_MS
+                // later while this map is in the home, so requests repeat until one succeeds.
+                txtvfull.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            fetchContacts();
+                        }
+                    }
+                }, MY_SOCKET_TIMEOUT_MS);
             }
         });
 
@@ -322,8 +329,10 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                 markeraddress = getAddressFromLocation(Double.parseDouble(lat), Double.parseDouble(lng));
             } catch (Exception e) {
             }
-            // This parse is outside the try, so every vehicle needs latitude and longitude strings
-            // that parse as numbers.
+            // A vehicle with no recorded position gets no marker.
+            if (lat == null || lat.length() == 0 || lng == null || lng.length() == 0) {
+                continue;
+            }
             final LatLng origind = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
             // Only the exact status "NOT DRIVING" gets the parked marker layout; every other
             // status gets the running layout.
@@ -365,9 +374,10 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                             // token is the vehicle's position in contactList.
                             int tokencount = Integer.parseInt(stringTokenizer1.nextToken());
                             String str_vechciletype = marker.getTitle();
+                            address = stringTokenizer1.hasMoreTokens() ? stringTokenizer1.nextToken() : "";
 
-
-                            showDialog(R.layout.footer, Gravity.BOTTOM, true, true, true, str_vechciletype, imgurl, contactList.get(tokencount),address);
+                            // The sheet shows the tapped vehicle's own image and address.
+                            showDialog(R.layout.footer, Gravity.BOTTOM, true, true, true, str_vechciletype, contactList.get(tokencount).getvehicle_image(), contactList.get(tokencount),address);
                         }
                     }
                     // Returning null makes the map draw its default frame around getInfoContents;
@@ -431,9 +441,9 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                 if (address.getAddressLine(0) != null && address.getAddressLine(0).length() > 0 && !address.getAddressLine(0).contentEquals("null")) {
                     sb.append(address.getAddressLine(0)).append("\n");
                 } else {
-                    sb.append(address.getLocality()).append("\n");
-                    sb.append(address.getPostalCode()).append("\n");
-                    sb.append(address.getCountryName());
+                    sb.append(address.getLocality() != null ? address.getLocality() : "").append("\n");
+                    sb.append(address.getPostalCode() != null ? address.getPostalCode() : "").append("\n");
+                    sb.append(address.getCountryName() != null ? address.getCountryName() : "");
 
                 }
 

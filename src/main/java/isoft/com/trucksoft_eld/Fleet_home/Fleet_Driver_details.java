@@ -23,6 +23,7 @@ import isoft.com.trucksoft_eld.Multiused.Constant;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 import isoft.com.trucksoft_eld.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +180,8 @@ public class Fleet_Driver_details extends AppCompatActivity {
     //method for loading more data into recyclerview
     private void loadMore(int index,String driver) {
         //add loading progress view
-        listdrivers.add(new Driverhome_model("load"));
+        final Driverhome_model loading = new Driverhome_model("load");
+        listdrivers.add(loading);
         adapter.notifyItemInserted(listdrivers.size() - 1);
         // The value stored under Constant.LAST_INDEX is sent with the next page request.
         String lastind = pref.getString(Constant.LAST_INDEX);
@@ -187,9 +189,13 @@ public class Fleet_Driver_details extends AppCompatActivity {
         call.enqueue(new Callback<List<Driverhome_model>>() {
             @Override
             public void onResponse(Call<List<Driverhome_model>> call, Response<List<Driverhome_model>> response) {
+                // A search or refresh since has cleared the list and its loading row: the reply is dropped.
+                if (!listdrivers.contains(loading)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     //remove loading view
-                    listdrivers.remove(listdrivers.size() - 1);
+                    listdrivers.remove(loading);
                     List<Driverhome_model> result = response.body();
                     if (result.size() > 0) {
                         //add loaded data
@@ -202,12 +208,19 @@ public class Fleet_Driver_details extends AppCompatActivity {
                     }
                     adapter.notifyDataChanged();
                     //should call the custom method adapter.notifyDataChanged here to get the correct loading status
+                } else {
+                    onFailure(call, new IOException("Response Error " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<List<Driverhome_model>> call, Throwable t) {
-
+                // The loading row goes and the page is asked for again when the last row shows again.
+                if (listdrivers.remove(loading)) {
+                    adapter.notifyItemRemoved(listdrivers.size());
+                    adapter.isLoading = false;
+                    Toast.makeText(context, "Could not load more, please try again", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -259,6 +272,10 @@ public class Fleet_Driver_details extends AppCompatActivity {
         });
         //setting the adapter for the recyclerview
        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // The decorations added before go first, so the spacing and divider are drawn once.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(new Dispatchline_decoder(3));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);

@@ -98,15 +98,13 @@ public class Fleet_driver_view extends Activity{
                 }
                 String volt = "" + mDriverhome_model.getState();
                 if (volt != null && volt.length() > 0 && !volt.contentEquals("null")) {
-                    // The state value is shown with a " volts." suffix.
-                    txtstate.setText(": " + mDriverhome_model.getState() + " volts.");
+                    txtstate.setText(": " + mDriverhome_model.getState());
                 } else {
                     txtstate.setText(":");
                 }
                 String enginetemp = "" + mDriverhome_model.getPhone();
                 if (enginetemp != null && enginetemp.length() > 0 && !enginetemp.contentEquals("null")) {
-                    // The phone value is shown with an " F" suffix.
-                    txtphone.setText(": " + mDriverhome_model.getPhone() + " F");
+                    txtphone.setText(": " + mDriverhome_model.getPhone());
                 } else {
                     txtphone.setText(":");
                 }
@@ -181,10 +179,10 @@ public class Fleet_driver_view extends Activity{
                     sb.append(address.getAddressLine(0)).append("\n");
                 } else {
                     // If the full address line is empty, locality, postal code and country are
-                    // joined instead. A null part is appended as the text "null".
-                    sb.append(address.getLocality()).append("\n");
-                    sb.append(address.getPostalCode()).append("\n");
-                    sb.append(address.getCountryName());
+                    // joined instead. A missing part is left empty.
+                    sb.append(address.getLocality() != null ? address.getLocality() : "").append("\n");
+                    sb.append(address.getPostalCode() != null ? address.getPostalCode() : "").append("\n");
+                    sb.append(address.getCountryName() != null ? address.getCountryName() : "");
                 }
                 straddress = sb.toString();
             }

@@ -385,6 +385,10 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
      * including ones drawn by seticon and its variants, so the caller must pass the complete list.
      */
     private void setvalcluster(List<Vehicle_model> listvehicle) {
+        // A page that arrives after this map has left the home is not drawn.
+        if (!isAdded()) {
+            return;
+        }
         map.clear();
         mClusterManager = new ClusterManager<>(getActivity(), map);
         map.setOnCameraIdleListener(mClusterManager);
@@ -393,6 +397,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
         DefaultClusterRenderer clusterRenderer = new DefaultClusterRenderer<MyItem>(getActivity(), map, mClusterManager, listvehicle);
         mClusterManager.setRenderer(clusterRenderer);
         map.setOnCameraIdleListener(mClusterManager);
+        map.setOnMarkerClickListener(mClusterManager);
         for (int i = 0; i < listvehicle.size(); i++) {
             k = i;
             vl = new Vehicle_model("load");
@@ -459,8 +464,8 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
 
     /**
      * Returns "" when the geocoder finds nothing or throws IOException. Without a usable first
-     * address line, it joins locality, postal code and country, and any of these may come out as
-     * the text "null". Coordinates outside the valid range make getFromLocation throw
+     * address line, it joins locality, postal code and country, any of them left empty when
+     * missing. Coordinates outside the valid range make getFromLocation throw
      * IllegalArgumentException, which is left for the caller to catch.
      */
     public String getAddressFromLocation(double lattitude, double longitude) {
@@ -477,9 +482,9 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                 if (address.getAddressLine(0) != null && address.getAddressLine(0).length() > 0 && !address.getAddressLine(0).contentEquals("null")) {
                     sb.append(address.getAddressLine(0)).append("\n");
                 } else {
-                    sb.append(address.getLocality()).append("\n");
-                    sb.append(address.getPostalCode()).append("\n");
-                    sb.append(address.getCountryName());
+                    sb.append(address.getLocality() != null ? address.getLocality() : "").append("\n");
+                    sb.append(address.getPostalCode() != null ? address.getPostalCode() : "").append("\n");
+                    sb.append(address.getCountryName() != null ? address.getCountryName() : "");
                 }
                 straddress = sb.toString();
             }
@@ -663,6 +668,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
     private Bitmap getMarkerBitmapFromView(View view, Bitmap resource) {
         mMarkerImageView.setImageBitmap(resource);
         runmMarkerImageView.setImageBitmap(resource);
+        startMarkerImageView.setImageBitmap(resource);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(displayMetrics);
@@ -788,9 +794,9 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                 address = getAddressFromLocation(Double.parseDouble(strlat), Double.parseDouble(strlon));
             } catch (Exception e) {
             }
-            // The latitude must be non-empty. A longitude that is empty or not a number throws
+            // Latitude and longitude must be non-empty. One that is not a number throws
             // NumberFormatException here.
-            if (strlat != null && strlat.length() > 0 && strlon != null) {
+            if (strlat != null && strlat.length() > 0 && strlon != null && strlon.length() > 0) {
                 LatLng ltg = new LatLng(Double.parseDouble(strlat), Double.parseDouble(strlon));
                 float mapzoom = map.getCameraPosition().zoom;
                 if (strspeed.contentEquals("stopped")) {
@@ -915,8 +921,8 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
 
     /**
      * While a selected vehicle is set, this polls every second. Otherwise it checks again every 10
-     * seconds. Clearing sklat, as onDestroy and the full-view button do, drops it back to the
-     * slower rate.
+     * seconds. Clearing sklat, as the full-view button does, drops it back to the slower rate;
+     * onDestroy stops it.
      */
     private final Runnable sendUpdatesToUI = new Runnable() {
         public void run() {
@@ -949,6 +955,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(sendUpdatesToUI);
         sklat = "";
         strvin = "";
         sklon = "";

@@ -139,7 +139,7 @@ public class Fleet_noti_adapter_recy extends RecyclerView.Adapter<RecyclerView.V
             String date = mgetnotimodel.ndate;
             try {
                 // Input in yyyy-mm-dd form becomes dd/Mon/yyyy, with month 3 shown as Mar. If
-                // parsing fails, the recycled view keeps its previous date text.
+                // parsing fails, the date shows as it came.
                 if (date.contains("-")) {
                     StringTokenizer token = new StringTokenizer(date, "-");
                     String yyyy = token.nextToken();
@@ -150,6 +150,7 @@ public class Fleet_noti_adapter_recy extends RecyclerView.Adapter<RecyclerView.V
                     txt_date.setText(mgetnotimodel.ndate);
                 }
             } catch (Exception e) {
+                txt_date.setText(mgetnotimodel.ndate);
             }
             txtmsgsum.setText(mgetnotimodel.msgsum);
             String ntime=mgetnotimodel.ntime;
@@ -163,6 +164,7 @@ public class Fleet_noti_adapter_recy extends RecyclerView.Adapter<RecyclerView.V
                 txttime.setText(""+NEW_FORMAT);
             }catch (ParseException e1){
                 e1.printStackTrace();
+                txttime.setText(ntime);
             }
 
         }

@@ -24,6 +24,7 @@ import isoft.com.trucksoft_eld.Multiused.Constant;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 import isoft.com.trucksoft_eld.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,10 +174,11 @@ public class Fleet_user extends Fragment {
 
     /**
      * Adds a "load" placeholder row at the end while the next page is fetched. On success it is
-     * removed before the new rows are appended.
+     * removed before the new rows are appended; on failure it is removed and a message shows.
      */
     private void loadMore(final int index, final String qry) {
-        movies.add(new Users_model("load"));
+        final Users_model loading = new Users_model("load");
+        movies.add(loading);
         adapter.notifyItemInserted(movies.size() - 1);
         // The page is read from the stored Constant.LAST_INDEX value, which this class never
         // writes.
@@ -184,9 +186,12 @@ public class Fleet_user extends Fragment {
         api.getusers(index, page, pref.getString("company_code"), qry).enqueue(new Callback<List<Users_model>>() {
             @Override
             public void onResponse(Call<List<Users_model>> call, Response<List<Users_model>> response) {
+                // A search or refresh since has cleared the list and its placeholder: the reply is dropped.
+                if (!movies.contains(loading)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
-                    // Assumes the placeholder is still the last row.
-                    movies.remove(movies.size() - 1);
+                    movies.remove(loading);
                     List<Users_model> models = response.body();
                     if (models != null && models.size() > 0) {
                         movies.addAll(models);
@@ -196,12 +201,19 @@ public class Fleet_user extends Fragment {
                         Toast.makeText(context, "No More Data Available", Toast.LENGTH_LONG).show();
                     }
                     adapter.notifyDataChanged();
+                } else {
+                    onFailure(call, new IOException("Response Error " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<List<Users_model>> call, Throwable t) {
-
+                // The page is asked for again when the last row shows again.
+                if (movies.remove(loading)) {
+                    adapter.notifyItemRemoved(movies.size());
+                    adapter.isLoading = false;
+                    Toast.makeText(context, "Could not load more, please try again", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -238,6 +250,10 @@ public class Fleet_user extends Fragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
+        // The decorations added before go first, so the spacing and divider are drawn once.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(new Dispatchline_decoder(3));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);

@@ -25,6 +25,7 @@ import isoft.com.trucksoft_eld.Eld_mapnew.Vehicle_model;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 import isoft.com.trucksoft_eld.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,8 +128,7 @@ public class Fleet_vehicle extends Fragment implements FleetvehicleAdapter.Conta
     }
     /**
      * The page number comes from "load_page", not from index. It is incremented and saved before
-     * the request goes out, so successive calls ask for pages 1, 2, 3 even if an earlier request
-     * failed.
+     * the request goes out, and set back when the request fails, so that page is asked for again.
      */
     private void loadMore(int index) {
         listvehicle.add(new Vehicle_model("load"));
@@ -151,12 +151,19 @@ public class Fleet_vehicle extends Fragment implements FleetvehicleAdapter.Conta
                         Toast.makeText(context, "No More Data Available", Toast.LENGTH_LONG).show();
                     }
                     adapter.notifyDataChanged();
+                } else {
+                    onFailure(call, new IOException("Response Error " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<List<Vehicle_model>> call, Throwable t) {
-
+                // The placeholder goes; the page is asked for again when the last row shows again.
+                listvehicle.remove(listvehicle.size() - 1);
+                adapter.notifyItemRemoved(listvehicle.size());
+                adapter.isLoading = false;
+                pref.putInt("load_page", pagevech - 1);
+                Toast.makeText(context, "Could not load more, please try again", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -78,9 +78,14 @@ public class Fleet_viewvehicle extends Activity {
             for (int i = 0; i < contactList.size(); i++) {
                 Vehicle_model context2 = new Vehicle_model("load");
                 context2 = contactList.get(i);
-                // Both coordinates must be numeric strings, or parseDouble throws. The lookup runs
-                // on the calling thread and fills straddress, which is used further down.
-                getAddressFromLocation(Double.parseDouble(context2.getLatitude()), Double.parseDouble(context2.getLongitude()));
+                // The lookup runs on the calling thread and fills straddress, which is used further
+                // down. A vehicle with no recorded position has no address.
+                String lat = "" + context2.getLatitude();
+                String lng = "" + context2.getLongitude();
+                straddress = "";
+                if (lat.length() > 0 && !lat.contentEquals("null") && lng.length() > 0 && !lng.contentEquals("null")) {
+                    getAddressFromLocation(Double.parseDouble(lat), Double.parseDouble(lng));
+                }
                 String vname = context2.getmodel_name();
                 if (vname != null && vname.length() > 0 && !vname.contentEquals("null")) {
                     txtname.setText("" + context2.getmodel_name());
@@ -177,13 +182,13 @@ public class Fleet_viewvehicle extends Activity {
                 Address address = addresses.get(0);
                 StringBuilder sb = new StringBuilder();
                 // The first address line is preferred. Otherwise locality, postal code and country
-                // go on separate lines, and a missing part is appended as the text "null".
+                // go on separate lines, and a missing part is left empty.
                 if (address.getAddressLine(0) != null && address.getAddressLine(0).length() > 0 && !address.getAddressLine(0).contentEquals("null")) {
                     sb.append(address.getAddressLine(0)).append("\n");
                 } else {
-                    sb.append(address.getLocality()).append("\n");
-                    sb.append(address.getPostalCode()).append("\n");
-                    sb.append(address.getCountryName());
+                    sb.append(address.getLocality() != null ? address.getLocality() : "").append("\n");
+                    sb.append(address.getPostalCode() != null ? address.getPostalCode() : "").append("\n");
+                    sb.append(address.getCountryName() != null ? address.getCountryName() : "");
                 }
                 straddress = sb.toString();
             }
