@@ -17,6 +17,7 @@ import isoft.com.trucksoft_eld.Multiused.Constant;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 import isoft.com.trucksoft_eld.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,14 +127,18 @@ public class Fleet_alert extends Fragment {
                         Toast.makeText(context, "No More Data Available", Toast.LENGTH_LONG).show();
                     }
                     adapter.notifyDataChanged();
+                } else {
+                    onFailure(call, new IOException("Response Error " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<List<Alert_model>> call, Throwable t) {
-                // The placeholder goes; the adapter stays loading, so no request repeats at once.
+                // The placeholder goes; the page is asked for again when the last row shows again.
                 movies.remove(movies.size() - 1);
                 adapter.notifyItemRemoved(movies.size());
+                adapter.isLoading = false;
+                Toast.makeText(context, "Could not load more, please try again", Toast.LENGTH_LONG).show();
             }
         });
     }
