@@ -217,7 +217,7 @@ public class Battery_replacement extends AppCompatActivity {
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("http://api.example/").build();
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://api.example/").build();
         Battery_Api api = adapter.create(Battery_Api.class);
         api.savebat(strvin, txtodometer.getText().toString().trim(), strMonth, strRemainder,type,monthval,remainderval, new Callback<Response>() {
             // Retrofit 1 delivers callbacks on the Android main thread, which is why the dialog

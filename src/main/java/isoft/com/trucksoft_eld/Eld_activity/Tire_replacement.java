@@ -207,7 +207,7 @@ public class Tire_replacement extends AppCompatActivity {
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        Battery_Api api = new RestAdapter.Builder().setEndpoint("http://api.example/").build().create(Battery_Api.class);
+        Battery_Api api = new RestAdapter.Builder().setEndpoint("https://api.example/").build().create(Battery_Api.class);
         // Both the display labels and their mapped values are sent, with the odometer as typed.
         api.savebat(strvin, txtodometer.getText().toString().trim(), strMonth, strRemainder, type, monthval, remainderval, new Callback<Response>() {
             @Override
