@@ -125,6 +125,11 @@ public class MaintenanceTest {
             assertEquals("Please select a remainder period", save(form, 1, 0));
             assertEquals("Please select a month", save(form, 0, 1));
             assertSame(last, ShadowDialog.getLatestDialog());
+            // The server refuses a save without an odometer: the form stays, and says so.
+            ((EditText) form.findViewById(R.id.edt_odo)).setText("");
+            pick(form, 1, 1);
+            assertEquals("Not Saved Please try again", submit(form, R.id.btnlogin));
+            assertFalse(form.isFinishing());
             assertNull(shadowOf(form).getNextStartedActivity());
         }
     }
