@@ -585,11 +585,14 @@ public class Device {
         return null;
     }
 
-    // A touch lands on the innermost view that takes clicks; a row of a ListView is clicked through its list.
+    // A touch lands on the innermost view that takes clicks, which does nothing while disabled; a row of a ListView
+    // is clicked through its list.
     private static void tap(View v) {
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if (t.isClickable() || t.hasOnClickListeners()) {
-                t.performClick();
+                if (t.isEnabled()) {
+                    t.performClick();
+                }
                 return;
             } else if (t.getParent() instanceof AdapterView) {
                 AdapterView<?> p = (AdapterView<?>) t.getParent();
