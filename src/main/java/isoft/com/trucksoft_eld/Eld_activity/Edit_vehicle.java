@@ -222,10 +222,10 @@ public class Edit_vehicle extends AppCompatActivity {
      * Appends every returned name to mylist, which is never cleared here. A second call therefore
      * lists each driver twice.
      */
-    private void setVal(List<Driverlist_model> movies2) {
-        if (movies2 != null) {
-            for (int i = 0; i < movies2.size(); i++) {
-                Driverlist_model driver_list_model = movies2.get(i);
+    private void setVal(List<Driverlist_model> drivers) {
+        if (drivers != null) {
+            for (int i = 0; i < drivers.size(); i++) {
+                Driverlist_model driver_list_model = drivers.get(i);
                 mylist.add(driver_list_model.getname());
 
             }
@@ -234,8 +234,8 @@ public class Edit_vehicle extends AppCompatActivity {
             // cid starts as "", so the else branch runs unless cid was set to a real id. The
             // "null" check covers ids built by string concatenation.
             if(!(cid==null) && cid.length()>0 && !cid.contentEquals("null")){
-                for (int i = 0; i < movies2.size(); i++) {
-                    Driverlist_model driver_list_model = movies2.get(i);
+                for (int i = 0; i < drivers.size(); i++) {
+                    Driverlist_model driver_list_model = drivers.get(i);
                     if (cid.contentEquals(driver_list_model.getstaff_id())) {
                         String stitle = driver_list_model.getname();
                         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.spinner_txt, mylist);
@@ -274,13 +274,13 @@ public class Edit_vehicle extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.show();
             String nickname = "" + edt_nickname.getText().toString();
-            String originalstring = "" + editodod.getText().toString();
+            String odometer = "" + editodod.getText().toString();
             String vinorserialnum = "" + txtvin.getText().toString();
             // Null when no photo was picked, and the "" prefix below then sends the text "null" as
             // the photo part.
             String image = convertimage();
             RequestBody rnick = RequestBody.create(MediaType.parse("text/plain"), "" + nickname);
-            RequestBody rodo = RequestBody.create(MediaType.parse("text/plain"), "" + originalstring);
+            RequestBody rodo = RequestBody.create(MediaType.parse("text/plain"), "" + odometer);
             RequestBody rvin = RequestBody.create(MediaType.parse("text/plain"), "" + vinorserialnum);
             RequestBody rphotourl = RequestBody.create(MediaType.parse("text/plain"), "" + image);
             Call<ResponseBody> call = api.savevehicledetail(rnick, rodo, rvin, rphotourl);
@@ -298,10 +298,10 @@ public class Edit_vehicle extends AppCompatActivity {
                                 // A missing "status" or "message" key throws JSONException, which
                                 // is only logged, so the user sees no toast.
                                 JSONObject jObj = new JSONObject(response.body().string());
-                                String Teststr = jObj.getString("status");
+                                String status = jObj.getString("status");
                                 // The server reports success with status "1", and its own message
                                 // is shown. Any other status gives a generic failure toast.
-                                if (Teststr.contentEquals("1")) {
+                                if (status.contentEquals("1")) {
                                     String message = jObj.getString("message");
                                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -347,8 +347,7 @@ public class Edit_vehicle extends AppCompatActivity {
         if (img != null) {
             if (img.length > 0) {
                 try {
-                    String profile_image = new CommonUtil(context).ecode64(img);
-                    fimage = profile_image;
+                    fimage = new CommonUtil(context).ecode64(img);
                 } catch (Exception e) {
                     Log.e("Image Exception", e.getMessage());
                     fimage = "";
@@ -369,7 +368,7 @@ public class Edit_vehicle extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // handle result of CropImageActivity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try (InputStream in = getContentResolver().openInputStream(result.getUri())) {
