@@ -213,7 +213,7 @@ public class Battery_replacement extends AppCompatActivity {
     }
 
     private void savedata() {
-        dialog = new ProgressDialog(context,3);
+        dialog = new ProgressDialog(context,ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
@@ -223,8 +223,8 @@ public class Battery_replacement extends AppCompatActivity {
             // Retrofit 1 delivers callbacks on the Android main thread, which is why the dialog
             // and Toast can be touched here.
             @Override
-            public void success(Response s, Response response) {
-                TypedInput body = s.getBody();
+            public void success(Response result, Response response) {
+                TypedInput body = result.getBody();
                 String responseStringbody = "";
                 try {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(body.in()));
@@ -243,8 +243,8 @@ public class Battery_replacement extends AppCompatActivity {
                         if (responseStringbody.length() > 0) {
                             JSONArray jar = new JSONArray(responseStringbody);
                             for (int m = 0; m < jar.length(); m++) {
-                                JSONObject ojsonobject = jar.getJSONObject(m);
-                                String code = ojsonobject.getString("status");
+                                JSONObject jsonobj = jar.getJSONObject(m);
+                                String code = jsonobj.getString("status");
                                 // Only an element with status "1" confirms the save and returns to
                                 // the maintenance screen. Otherwise "Not Saved" is shown below.
                                 if (code.contentEquals("1")) {
@@ -300,8 +300,8 @@ public class Battery_replacement extends AppCompatActivity {
             dialog.show();
             RequestBody servicetype = RequestBody.create(MediaType.parse("text/plain"), "" + type);
             RequestBody vin = RequestBody.create(MediaType.parse("text/plain"), "" + strvin);
-            Call<ResponseBody> call1 = api.getfullhistory(servicetype, vin);
-            call1.enqueue(new retrofit2.Callback<ResponseBody>() {
+            Call<ResponseBody> call = api.getfullhistory(servicetype, vin);
+            call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     try {
@@ -340,7 +340,6 @@ public class Battery_replacement extends AppCompatActivity {
 
                         } else {
                             dialog.dismiss();
-                            int j = mStatusCode;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
