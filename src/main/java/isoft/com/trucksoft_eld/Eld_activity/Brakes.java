@@ -239,7 +239,7 @@ public class Brakes extends AppCompatActivity {
         api.savebat(strvin,txtodometer.getText().toString().trim(),strMonth,strRemainder,type,monthval,remainderval,new Callback<Response>() {
 
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response response, Response rawResponse) {
                 // If reading the body throws, line stays "" and the dialog closes with the retry
                 // message after the parse, as it does for a null line, meaning an empty body.
                 BufferedReader reader = null;
@@ -321,8 +321,8 @@ public class Brakes extends AppCompatActivity {
             dialog.show();
             RequestBody bTypename = RequestBody.create(MediaType.parse("text/plain"), type);
             // String concatenation turns a null strvin into the text "null" rather than failing.
-            RequestBody bUserId = RequestBody.create(MediaType.parse("text/plain"), strvin + "");
-            api.getfullhistory(bTypename, bUserId).enqueue(new retrofit2.Callback<ResponseBody>() {
+            RequestBody bVin = RequestBody.create(MediaType.parse("text/plain"), strvin + "");
+            api.getfullhistory(bTypename, bVin).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(
                         Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -340,7 +340,6 @@ public class Brakes extends AppCompatActivity {
 
                         } else {
                             dialog.dismiss();
-                            int code = mStatusCode;
                             return;
 
                         }
@@ -364,15 +363,13 @@ public class Brakes extends AppCompatActivity {
                                 String tid = jsonobj.getString("service_id");
                                 String odometer = jsonobj.getString("serviced_odo");
                                 String amount = jsonobj.getString("cost");
-                                // The "notes" field is what ends up in the note text view, despite
-                                // the variable name.
-                                String vin = jsonobj.getString("notes");
+                                String note = jsonobj.getString("notes");
                                 String date = jsonobj.getString("dated_on");
                                 String dates = jsonobj.getString("dates");
                                 String title = "Brakes";
 
 
-                                addview(title,date,amount,odometer,vin,dates,tid);
+                                addview(title,date,amount,odometer,note,dates,tid);
                             }
                         }
 
@@ -391,7 +388,7 @@ public class Brakes extends AppCompatActivity {
         }
     }
 
-    private void addview(String title, String date, String amount,String odometer,String vin ,String dates,String tid) {
+    private void addview(String title, String date, String amount,String odometer,String note ,String dates,String tid) {
         // Each history row gets hidden fields for the raw date and service id, so the click
         // handler can pass them on to the edit screen.
         View addView = LayoutInflater.from(Brakes.this).inflate(R.layout.list_fullhistory, linresult, false);
@@ -410,7 +407,7 @@ public class Brakes extends AppCompatActivity {
         txtdate.setText(date);
         txtamount.setText(""+amount);
         txtodo.setText(""+odometer);
-        txtnote.setText(vin);
+        txtnote.setText(note);
         txtdateid.setText(""+dates);
         txttid.setText(""+tid);
 
