@@ -218,8 +218,7 @@ public class Battery_history extends AppCompatActivity {
         dialog.setMessage("Loading.........");
         dialog.setIndeterminate(false);
 
-        boolean isonline = OnlineCheck.isOnline(Battery_history.this);
-        if (isonline) {
+        if (OnlineCheck.isOnline(Battery_history.this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -266,8 +265,8 @@ public class Battery_history extends AppCompatActivity {
                         if (jarr.length() > 0) {
                             for (int i = 0; i < jarr.length(); i++) {
                                 JSONObject jobj = jarr.getJSONObject(i);
-                                String str1 = jobj.getString("status");
-                                if (str1.contentEquals("1")) {
+                                String status = jobj.getString("status");
+                                if (status.contentEquals("1")) {
                                     String value = jobj.getString("message");
                                     Toast.makeText(context, "" + value, Toast.LENGTH_SHORT).show();
 
