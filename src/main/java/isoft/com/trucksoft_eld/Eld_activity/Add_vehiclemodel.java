@@ -367,8 +367,7 @@ public class Add_vehiclemodel extends FragmentActivity {
                     }if (!spinmodel.getSelectedItem().toString().contentEquals("Other") && !spinmodel.getSelectedItem().toString().contentEquals("Select")){
                         str_model=""+spinmodel.getSelectedItem().toString();
                     }
-                    String stredit="1";
-                    savedata(str_year, str_make, str_model, stredit);
+                    savedata(str_year, str_make, str_model, "1");
                 }
 
             }
@@ -444,8 +443,8 @@ public class Add_vehiclemodel extends FragmentActivity {
                     log_valz_make= response.body();
                     if (log_valz_make != null){
                         for (int i=0;i<log_valz_make.size();i++) {
-                            Vech_make vechyear = log_valz_make.get(i);
-                            mylistmake.add(vechyear.getmake());
+                            Vech_make vechmake = log_valz_make.get(i);
+                            mylistmake.add(vechmake.getmake());
                         }
                         // The list already holds the two fixed entries, so this is true whenever a
                         // body arrives.
@@ -494,8 +493,8 @@ public class Add_vehiclemodel extends FragmentActivity {
                     log_valz_model= response.body();
                     if (log_valz_model != null){
                         for (int i=0;i<log_valz_model.size();i++) {
-                            Vech_model vechyear = log_valz_model.get(i);
-                            mylistmodel.add(vechyear.getmodel());
+                            Vech_model vechmodel = log_valz_model.get(i);
+                            mylistmodel.add(vechmodel.getmodel());
                         }
                         // As with makes, the two fixed entries make this true whenever a body
                         // arrives.
@@ -569,8 +568,7 @@ public class Add_vehiclemodel extends FragmentActivity {
      */
     private void callresult() {
         for (int i = 0; i < listresult.size(); i++) {
-            Result_model msts = new Result_model();
-            msts = listresult.get(i);
+            Result_model msts = listresult.get(i);
             String strmsg = msts.getMessage();
             Toast.makeText(context, strmsg, Toast.LENGTH_SHORT).show();
             String str_sts = msts.getStatus();
