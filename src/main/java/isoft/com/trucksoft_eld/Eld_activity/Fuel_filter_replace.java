@@ -165,14 +165,14 @@ public class Fuel_filter_replace extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 strMonth = spinMonth.getSelectedItem().toString();
-                int select = spinMonth.getSelectedItemPosition();
+                int monthpos = spinMonth.getSelectedItemPosition();
                 // monthval and remainderval come from the spinner position, so addarray and
                 // addrmarray must stay index-aligned with MONTH_ARRAY and REMAINDER_MILES_ARRAY. A
                 // shorter list throws IndexOutOfBoundsException here.
-                monthval = addarray.get(select);
+                monthval = addarray.get(monthpos);
                 strRemainder = spinRemainder.getSelectedItem().toString();
-                int select1 = spinRemainder.getSelectedItemPosition();
-                remainderval = addrmarray.get(select1);
+                int rempos = spinRemainder.getSelectedItemPosition();
+                remainderval = addrmarray.get(rempos);
                 // Both spinners must be off the "Select" placeholder. When both are unset, only
                 // the month message is shown.
                 if (!strMonth.contentEquals("Select") && !strRemainder.contentEquals("Select")) {
@@ -208,25 +208,25 @@ public class Fuel_filter_replace extends AppCompatActivity {
         // The odometer is the one in txtodometer, which starts with the launching intent's value.
         restApi.savebat(strvin, txtodometer.getText().toString().trim(), strMonth, strRemainder,type,monthval,remainderval,new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
-                String response1 = "";
+            public void success(Response response, Response rawResponse) {
+                String line = "";
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                     // Only the first line of the body is read, and it must hold the whole JSON
                     // array.
-                    response1 = reader.readLine();
+                    line = reader.readLine();
                     reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Only a status "1" entry counts as saved. A null first line, one that fails to parse
                 // or one with no status "1" entry is reported as not saved.
-                if (response1 != null) {
+                if (line != null) {
                     dialog.dismiss();
                     try {
-                        if (response1.length() > 0) {
-                            JSONArray jsonArray = new JSONArray(response1);
+                        if (line.length() > 0) {
+                            JSONArray jsonArray = new JSONArray(line);
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(j);
                                 // The first element whose status is "1" starts Maintenanced.
@@ -281,10 +281,10 @@ public class Fuel_filter_replace extends AppCompatActivity {
             dialog.show();
             // This type text is sent literally. It must match the type field that savedata sends,
             // or the saved records are not returned here.
-            RequestBody typee = RequestBody.create(MediaType.parse("text/plain"), "Fuel_filter_replace");
+            RequestBody typebody = RequestBody.create(MediaType.parse("text/plain"), "Fuel_filter_replace");
             // String concatenation turns a null strvin into the text "null" rather than failing.
             RequestBody vin = RequestBody.create(MediaType.parse("text/plain"), strvin + "");
-            Call<ResponseBody> bodyCall = api.getfullhistory(typee, vin);
+            Call<ResponseBody> bodyCall = api.getfullhistory(typebody, vin);
             bodyCall.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -319,13 +319,13 @@ public class Fuel_filter_replace extends AppCompatActivity {
                             // The empty catch then stops adding rows, but rows already added stay
                             // on screen.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String service_id = jsonObject1.getString("service_id");
-                                String serviced_odo = jsonObject1.getString("serviced_odo");
-                                String cost = jsonObject1.getString("cost");
-                                String notes = jsonObject1.getString("notes");
-                                String dated_on = jsonObject1.getString("dated_on");
-                                String dates = jsonObject1.getString("dates");
+                                JSONObject record = jsonArray.getJSONObject(i);
+                                String service_id = record.getString("service_id");
+                                String serviced_odo = record.getString("serviced_odo");
+                                String cost = record.getString("cost");
+                                String notes = record.getString("notes");
+                                String dated_on = record.getString("dated_on");
+                                String dates = record.getString("dates");
                                 addview("Fuel Filter Replacement", dated_on, cost, serviced_odo, notes, dates, service_id);
                             }
                         }
@@ -373,10 +373,10 @@ public class Fuel_filter_replace extends AppCompatActivity {
                 // The lookups use the clicked view, which is linmain, so these TextViews must sit
                 // inside linmain in list_fullhistory or they come back null. tid is read from the
                 // row's captured view instead.
-                TextView txtcost1=(TextView)view.findViewById(R.id.txtamount);
-                TextView txtodo1=(TextView)view.findViewById(R.id.txtodo);
-                TextView txtnote1=(TextView)view.findViewById(R.id.txtnote);
-                TextView txtdateid1=(TextView)view.findViewById(R.id.txtdateid);
+                TextView costview=(TextView)view.findViewById(R.id.txtamount);
+                TextView odoview=(TextView)view.findViewById(R.id.txtodo);
+                TextView noteview=(TextView)view.findViewById(R.id.txtnote);
+                TextView dateidview=(TextView)view.findViewById(R.id.txtdateid);
                 // The "ownersfleet" preference is written before Battery_history starts, so the
                 // record type is there when it opens.
                 pref.putString("ownersfleet","Fuel_filter_replace");
@@ -384,11 +384,11 @@ public class Fuel_filter_replace extends AppCompatActivity {
                 intent.putExtra("odometer",strodometer);
                 intent.putExtra("vin",strvin);
                 intent.putExtra("action","edit");
-                intent.putExtra("date",""+txtdateid1.getText().toString());
-                intent.putExtra("odo",""+txtodo1.getText().toString());
-                intent.putExtra("cost",""+txtcost1.getText().toString());
+                intent.putExtra("date",""+dateidview.getText().toString());
+                intent.putExtra("odo",""+odoview.getText().toString());
+                intent.putExtra("cost",""+costview.getText().toString());
                 intent.putExtra("tid",""+tid.getText().toString());
-                intent.putExtra("note",""+txtnote1.getText().toString());
+                intent.putExtra("note",""+noteview.getText().toString());
                 startActivity(intent);
                 finish();
             }
