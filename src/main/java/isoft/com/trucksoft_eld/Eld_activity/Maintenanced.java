@@ -57,7 +57,7 @@ public class Maintenanced extends AppCompatActivity {
 
     private TextView txtmodelname,txtodometer,txtbatteryval,txtbrakeval,txtfuelfilterval,txttirerotat,txtoilchangeval,txttirerepval;
     LinearLayout linbattery,lintirerotate,linfuelfilter,linoilchange,linbrakes,lintirereplace;
-    List<Maintenance_model> movies;
+    List<Maintenance_model> maintenancelist;
     private String strmsg = "No Service history, Setup remainders now";
     private int mStatusCode;
     Vehilcle_get api;
@@ -352,8 +352,8 @@ public class Maintenanced extends AppCompatActivity {
             RequestBody driver = RequestBody.create(MediaType.parse("text/plain"), "driver");
             RequestBody vin = RequestBody.create(MediaType.parse("text/plain"), "" + strvin);
             // Sends the normalized odometer, which may be "".
-            RequestBody odo1 = RequestBody.create(MediaType.parse("text/plain"), "" + odo);
-            Call<ResponseBody> call = api.getmaintencedetail(driver,vin,odo1);
+            RequestBody odometer = RequestBody.create(MediaType.parse("text/plain"), "" + odo);
+            Call<ResponseBody> call = api.getmaintencedetail(driver,vin,odometer);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -380,10 +380,10 @@ public class Maintenanced extends AppCompatActivity {
                                     // or a string of JSON, and that text is parsed again. A
                                     // "result" that is neither ends in the JSONException branch
                                     // below.
-                                    String ress = j.getString("result");
-                                    Log.e("resds", ress.toString());
+                                    String result = j.getString("result");
+                                    Log.e("resds", result);
 
-                                    j = new JSONObject(ress);
+                                    j = new JSONObject(result);
 
                                     // Each service key holds JSON text carrying "status" and
                                     // "remainder". Example: if BAT_REP is absent, gettypeval
@@ -459,11 +459,11 @@ public class Maintenanced extends AppCompatActivity {
                             {
                                 // Parse errors are only logged. Statuses stored before the failure
                                 // stay in Preference, and later services are skipped.
-                                Log.e("qw2",""+"@"+e.toString());
+                                Log.e("qw2","@"+e.toString());
                             }
                             catch (Exception e)
                             {
-                                Log.e("qw23",""+"@"+e.toString());
+                                Log.e("qw23","@"+e.toString());
                             }
                         }
                         else if(mStatusCode == 204)
@@ -473,7 +473,6 @@ public class Maintenanced extends AppCompatActivity {
                         else
                         {
                             dialog.dismiss();
-                            int msg = mStatusCode;
                         }
 
 
@@ -482,7 +481,7 @@ public class Maintenanced extends AppCompatActivity {
                     {
                         // Catches anything thrown outside the inner parse block. It is logged
                         // only, so for a 200 the dialog is already gone.
-                        Log.e("qw2",""+"@"+e.toString());
+                        Log.e("qw2","@"+e.toString());
                         e.printStackTrace();
                     }
                 }
@@ -505,22 +504,22 @@ public class Maintenanced extends AppCompatActivity {
      */
     private String getstatus(String j)
     {
-        String remainder = "0";
+        String status = "0";
         try
         {
             JSONObject json = new JSONObject(j);
-            remainder = json.getString("status");
-            Log.e("st",""+"@"+remainder);
+            status = json.getString("status");
+            Log.e("st","@"+status);
         }
         catch (JSONException e)
         {
-            Log.e("qw2ertr",""+"@"+e.toString());
+            Log.e("qw2ertr","@"+e.toString());
         }
         catch (Exception e)
         {
-            Log.e("qw23rer",""+"@"+e.toString());
+            Log.e("qw23rer","@"+e.toString());
         }
-        return remainder;
+        return status;
     }
 
     /**
@@ -534,15 +533,15 @@ public class Maintenanced extends AppCompatActivity {
         {
             JSONObject json = new JSONObject(j);
              remainder = json.getString("remainder");
-            Log.e("remainderval",""+"@"+remainder);
+            Log.e("remainderval","@"+remainder);
         }
         catch (JSONException e)
         {
-            Log.e("qw2ertr",""+"@"+e.toString());
+            Log.e("qw2ertr","@"+e.toString());
         }
         catch (Exception e)
         {
-            Log.e("qw23rer",""+"@"+e.toString());
+            Log.e("qw23rer","@"+e.toString());
         }
         return remainder;
     }
@@ -561,11 +560,11 @@ public class Maintenanced extends AppCompatActivity {
         }
         catch (JSONException e)
         {
-            Log.e("qw2ertr",""+"@"+e.toString());
+            Log.e("qw2ertr","@"+e.toString());
         }
         catch (Exception e)
         {
-            Log.e("qw23rer",""+"@"+e.toString());
+            Log.e("qw23rer","@"+e.toString());
         }
         return val;
     }
