@@ -156,14 +156,14 @@ public class Oil_change extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 strMonth = spinMonth.getSelectedItem().toString();
-                int no = spinMonth.getSelectedItemPosition();
+                int monthpos = spinMonth.getSelectedItemPosition();
                 // Spinner positions index straight into addarray and addrmarray. Each array must
                 // list its values in the same order and count as its spinner's entries, or get()
                 // throws IndexOutOfBoundsException.
-                monthval=addarray.get(no);
+                monthval=addarray.get(monthpos);
                 strRemainder = spinRemainder.getSelectedItem().toString();
-                int no1 = spinRemainder.getSelectedItemPosition();
-                remainderval=addrmarray.get(no1);
+                int rempos = spinRemainder.getSelectedItemPosition();
+                remainderval=addrmarray.get(rempos);
                 // "Select" is the placeholder entry, so a label equal to it means nothing was
                 // chosen yet.
                 if (strMonth.contentEquals("Select")) {
@@ -276,14 +276,14 @@ public class Oil_change extends AppCompatActivity {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
-            MediaType ll=MediaType.parse("text/plain");
+            MediaType textplain=MediaType.parse("text/plain");
             // Both parts are sent as text/plain multipart bodies, and the first one carries the
             // service type.
-            RequestBody fleetid = RequestBody.create(ll,"Oil_change");
-            ll=MediaType.parse("text/plain");
+            RequestBody typebody = RequestBody.create(textplain,"Oil_change");
+            textplain=MediaType.parse("text/plain");
             // String concatenation turns a null strvin into the text "null" instead of failing.
-            RequestBody vin = RequestBody.create(ll,""+strvin);
-            Call<ResponseBody> call = api.getfullhistory(fleetid,vin);
+            RequestBody vin = RequestBody.create(textplain,""+strvin);
+            Call<ResponseBody> call = api.getfullhistory(typebody,vin);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -341,13 +341,12 @@ public class Oil_change extends AppCompatActivity {
         }
     }
     /**
-     * st1 to st5 are the title, shown date, cost, odometer and notes. dateid and tid are kept in
-     * the row's own views so the click handler can read them back.
+     * dateid and tid are kept in the row's own views so the click handler can read them back.
      */
-    private void addview(String st1,String st2,String st3,String st4,String st5,String dateid,String tid) {
+    private void addview(String title,String date,String cost,String odo,String note,String dateid,String tid) {
         final View containerView = LayoutInflater.from(Oil_change.this)
                 .inflate(R.layout.list_fullhistory, linresult, false);
-        final TextView txtresid1 = containerView.findViewById(R.id.txttitle);
+        final TextView txttitle = containerView.findViewById(R.id.txttitle);
         final TextView txtamount = containerView.findViewById(R.id.txtamount);
         final TextView txtdate = containerView.findViewById(R.id.txtdate);
         final TextView txtnote = containerView.findViewById(R.id.txtnote);
@@ -356,11 +355,11 @@ public class Oil_change extends AppCompatActivity {
         final TextView txttid = containerView.findViewById(R.id.tid);
         final LinearLayout linmain = containerView.findViewById(R.id.linmain);
 
-        txtresid1.setText(st1);
-        txtdate.setText(st2);
-        txtamount.setText(""+st3);
-        txtodo.setText(""+st4);
-        txtnote.setText(st5);
+        txttitle.setText(title);
+        txtdate.setText(date);
+        txtamount.setText(""+cost);
+        txtodo.setText(""+odo);
+        txtnote.setText(note);
         txtdateid.setText(""+dateid);
         txttid.setText(""+tid);
         linmain.setOnClickListener(new View.OnClickListener() {
