@@ -211,7 +211,7 @@ public class Tire_replacement extends AppCompatActivity {
         // Both the display labels and their mapped values are sent, with the odometer as typed.
         api.savebat(strvin, txtodometer.getText().toString().trim(), strMonth, strRemainder, type, monthval, remainderval, new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response response, Response rawResponse) {
                 BufferedReader reader = null;
                 String output = "";
                 try {
@@ -289,7 +289,7 @@ public class Tire_replacement extends AppCompatActivity {
             Call<ResponseBody> call = api.getfullhistory(typebody, vinbody);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> callback, retrofit2.Response<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     try {
                         mStatusCode = response.code();
                         // Only 200 continues to parsing. 204 and every other code dismiss the
@@ -310,9 +310,8 @@ public class Tire_replacement extends AppCompatActivity {
                         return;
                     }
                     try {
-                        JSONObject object = null;
                         // string() consumes the body, so it can be read only once.
-                        object = new JSONObject(response.body().string());
+                        JSONObject object = new JSONObject(response.body().string());
 
                         String status = object.getString("status");
                         if (status.contentEquals("1")) {
@@ -334,7 +333,7 @@ public class Tire_replacement extends AppCompatActivity {
                     }
                 }
                 @Override
-                public void onFailure(Call<ResponseBody> callback, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (t instanceof SocketTimeoutException) {
                         Toast.makeText(context, getString(R.string.socket_timeout), Toast.LENGTH_SHORT).show();
                     }
@@ -348,15 +347,15 @@ public class Tire_replacement extends AppCompatActivity {
      * edit screen.
      */
     private void addview(String title, String datevalue, String cost, String odometerval, String note, String dateid, String sid) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.list_fullhistory, linresult, false);
-        TextView txttitle = (TextView) inflate.findViewById(R.id.txttitle);
-        TextView txtdate = (TextView) inflate.findViewById(R.id.txtdate);
-        TextView txtamount = (TextView) inflate.findViewById(R.id.txtamount);
-        TextView txtodo = (TextView) inflate.findViewById(R.id.txtodo);
-        TextView txtnote = (TextView) inflate.findViewById(R.id.txtnote);
-        TextView txtdateid = (TextView) inflate.findViewById(R.id.txtdateid);
-        TextView tid = (TextView) inflate.findViewById(R.id.tid);
-        LinearLayout linmain = (LinearLayout) inflate.findViewById(R.id.linmain);
+        View row = LayoutInflater.from(this).inflate(R.layout.list_fullhistory, linresult, false);
+        TextView txttitle = (TextView) row.findViewById(R.id.txttitle);
+        TextView txtdate = (TextView) row.findViewById(R.id.txtdate);
+        TextView txtamount = (TextView) row.findViewById(R.id.txtamount);
+        TextView txtodo = (TextView) row.findViewById(R.id.txtodo);
+        TextView txtnote = (TextView) row.findViewById(R.id.txtnote);
+        TextView txtdateid = (TextView) row.findViewById(R.id.txtdateid);
+        TextView tid = (TextView) row.findViewById(R.id.tid);
+        LinearLayout linmain = (LinearLayout) row.findViewById(R.id.linmain);
         txttitle.setText(title);
         txtdate.setText(datevalue);
         txtamount.setText("" + cost);
@@ -390,6 +389,6 @@ public class Tire_replacement extends AppCompatActivity {
                 finish();
             }
         });
-        linresult.addView(inflate);
+        linresult.addView(row);
     }
 }
