@@ -86,7 +86,7 @@ public class Tire_rotation extends AppCompatActivity {
         txtodometer = (EditText) findViewById(R.id.edt_odo);
         btnsave = (Button) findViewById(R.id.btnlogin);
         title = (TextView)findViewById(R.id.title);
-        title.setText("Tire "+"Rotation");
+        title.setText("Tire Rotation");
         addarray = new ArrayList<>();
         addrmarray = new ArrayList<>();
         addarray = Constant.addarray();
@@ -187,7 +187,7 @@ public class Tire_rotation extends AppCompatActivity {
     }
 
     private void savedata() {
-        dialog = new ProgressDialog(context, 3);
+        dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
@@ -199,11 +199,11 @@ public class Tire_rotation extends AppCompatActivity {
 
                 new retrofit.Callback<retrofit.client.Response>() {
                     @Override
-                    public void success(retrofit.client.Response arg0, retrofit.client.Response response) {
+                    public void success(retrofit.client.Response result, retrofit.client.Response response) {
                         String line = "";
                         try {
                             BufferedReader reader = new BufferedReader(
-                                    new InputStreamReader(arg0.getBody().in()));
+                                    new InputStreamReader(result.getBody().in()));
                             line = reader.readLine();
                             reader.close();
                         } catch (IOException e) {
@@ -216,10 +216,10 @@ public class Tire_rotation extends AppCompatActivity {
                             try {
                                 if (line.length() > 0) {
                                     try {
-                                        JSONArray dailylogarray = new JSONArray(line);
-                                        for (int i = 0; i < dailylogarray.length(); i++) {
-                                            JSONObject myjob = dailylogarray.getJSONObject(i);
-                                            if (myjob.getString("status").contentEquals("1")) {
+                                        JSONArray jsonarray = new JSONArray(line);
+                                        for (int i = 0; i < jsonarray.length(); i++) {
+                                            JSONObject jsonobject = jsonarray.getJSONObject(i);
+                                            if (jsonobject.getString("status").contentEquals("1")) {
                                                 Toast.makeText(context, "Added Successfully", Toast.LENGTH_LONG).show();
                                                 Intent intent = new Intent(context, Maintenanced.class);
                                                 startActivity(intent);
@@ -269,7 +269,7 @@ public class Tire_rotation extends AppCompatActivity {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
-            RequestBody fieldstype = RequestBody.create(MediaType.parse("text/plain"), "" + "Tire_rotation");
+            RequestBody fieldstype = RequestBody.create(MediaType.parse("text/plain"), "Tire_rotation");
             RequestBody fieldsvin = RequestBody.create(MediaType.parse("text/plain"), "" + strvin);
             api.getfullhistory(fieldstype, fieldsvin)
                     .enqueue(new retrofit2.Callback<ResponseBody>() {
@@ -293,15 +293,15 @@ public class Tire_rotation extends AppCompatActivity {
 
                                     JSONObject rootobj = new JSONObject(response.body().string());
                                     if (rootobj.getString("status").contentEquals("1")) {
-                                        JSONArray histryobj = new JSONArray(rootobj.getString("result"));
-                                        for (int j = 0; j < histryobj.length(); j++) {
-                                            JSONObject myjobj = histryobj.getJSONObject(j);
-                                            String service_id = myjobj.getString("service_id");
-                                            String serviced_odo = myjobj.getString("serviced_odo");
-                                            String cost = myjobj.getString("cost");
-                                            String notes = myjobj.getString("notes");
-                                            String dated_on = myjobj.getString("dated_on");
-                                            String dates = myjobj.getString("dates");
+                                        JSONArray historyarray = new JSONArray(rootobj.getString("result"));
+                                        for (int j = 0; j < historyarray.length(); j++) {
+                                            JSONObject record = historyarray.getJSONObject(j);
+                                            String service_id = record.getString("service_id");
+                                            String serviced_odo = record.getString("serviced_odo");
+                                            String cost = record.getString("cost");
+                                            String notes = record.getString("notes");
+                                            String dated_on = record.getString("dated_on");
+                                            String dates = record.getString("dates");
                                             addview("Tire Rotation", dated_on, cost, serviced_odo, notes, dates, service_id);
 
                                         }
