@@ -70,11 +70,11 @@ public class Vehicle_data extends AppCompatActivity {
                 Object item = adapterView.getItemAtPosition(i);
                 Log.e("make year",""+item);
                 if (item != null) {
-                     String m = String.valueOf(item);
+                     String chosenyear = String.valueOf(item);
                     // "Select Year" is the first entry getVechyear puts in the list. A spinner
                     // reports its initial selection when a new adapter is set, so loading the
                     // years lands here and disables make and model.
-                    if(m.contentEquals("Select Year")){
+                    if(chosenyear.contentEquals("Select Year")){
                         // While no year is chosen, the make spinner shows an empty list with no
                         // placeholder.
                         vh_make=new ArrayList<>();
@@ -85,10 +85,10 @@ public class Vehicle_data extends AppCompatActivity {
                         sp_model.setEnabled(false);
 
                      } else {
-                         getVechmake(m);
+                         getVechmake(chosenyear);
                           // Keeps the chosen year for the model request made from the make
                           // listener.
-                          year=m;
+                          year=chosenyear;
 
                         sp_make.setEnabled(true);
                         // The model spinner stays disabled until a make is picked for this year.
@@ -114,16 +114,16 @@ public class Vehicle_data extends AppCompatActivity {
                 Object item = adapterView.getItemAtPosition(i);
                 Log.e("make sp_make",""+item);
                 if (item != null) {
-                    String m = String.valueOf(item);
+                    String chosenmake = String.valueOf(item);
                     // "Select Make" exists only in the list built in onCreate, so later make lists
                     // never reach this branch.
-                    if(m.contentEquals("Select Make")){
+                    if(chosenmake.contentEquals("Select Make")){
                         sp_model.setEnabled(false);
                     } else {
                         sp_model.setEnabled(true);
                         // year holds the last real year chosen, because it is set before the make
                         // spinner is enabled.
-                        getVechmodel(""+year,m);
+                        getVechmodel(""+year,chosenmake);
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class Vehicle_data extends AppCompatActivity {
      */
     private void getVechyear() {
         vh_year=new ArrayList<>();
-        dialog = new ProgressDialog(context, 3);
+        dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
@@ -224,7 +224,7 @@ public class Vehicle_data extends AppCompatActivity {
      */
     private void getVechmake(String year) {
         vh_make=new ArrayList<>();
-        dialog = new ProgressDialog(context, 3);
+        dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
@@ -276,15 +276,15 @@ public class Vehicle_data extends AppCompatActivity {
      * spinner shows only this response's models, with no placeholder. An error code, failure or
      * null body leaves the previous model adapter in place.
      */
-    private void getVechmodel(String year, String m) {
+    private void getVechmodel(String year, String make) {
         vh_model=new ArrayList<>();
-        dialog = new ProgressDialog(context, 3);
+        dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
 
         api = ServiceGenerator.createService(Vehilcle_get.class);
-        Call<List<Vech_model>> call = api.getmakemodel(year,m);
+        Call<List<Vech_model>> call = api.getmakemodel(year,make);
         Log.e("sdafvdsvd", "dddddd");
         call.enqueue(new Callback<List<Vech_model>>() {
             @Override
