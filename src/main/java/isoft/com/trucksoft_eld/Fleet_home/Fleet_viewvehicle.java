@@ -76,33 +76,33 @@ public class Fleet_viewvehicle extends Activity {
             // Each element overwrites the same views, so with more than one element the last one
             // is what shows.
             for (int i = 0; i < contactList.size(); i++) {
-                Vehicle_model context2 = new Vehicle_model("load");
-                context2 = contactList.get(i);
+                Vehicle_model vehicle = new Vehicle_model("load");
+                vehicle = contactList.get(i);
                 // The lookup runs on the calling thread and fills straddress, which is used further
                 // down. A vehicle with no recorded position has no address.
-                String lat = "" + context2.getLatitude();
-                String lng = "" + context2.getLongitude();
+                String lat = "" + vehicle.getLatitude();
+                String lng = "" + vehicle.getLongitude();
                 straddress = "";
                 if (lat.length() > 0 && !lat.contentEquals("null") && lng.length() > 0 && !lng.contentEquals("null")) {
                     getAddressFromLocation(Double.parseDouble(lat), Double.parseDouble(lng));
                 }
-                String vname = context2.getmodel_name();
+                String vname = vehicle.getmodel_name();
                 if (vname != null && vname.length() > 0 && !vname.contentEquals("null")) {
-                    txtname.setText("" + context2.getmodel_name());
+                    txtname.setText("" + vehicle.getmodel_name());
                 } else {
                     txtname.setText("");
                 }
                 // "" + value turns a null field into the text "null", which the check rejects, so
                 // missing values show as empty.
-                String status = "" + context2.getstatus();
+                String status = "" + vehicle.getstatus();
                 if (status != null && status.length() > 0 && !status.contentEquals("null")) {
-                    txtstatus.setText("" + context2.getstatus());
+                    txtstatus.setText("" + vehicle.getstatus());
                 } else {
                     txtstatus.setText("");
                 }
-                String vin = "" + context2.getvin();
+                String vin = "" + vehicle.getvin();
                 if (vin != null && vin.length() > 0 && !vin.contentEquals("null")) {
-                    txtvin.setText("" + context2.getvin());
+                    txtvin.setText("" + vehicle.getvin());
                 } else {
                     txtvin.setText("");
                 }
@@ -111,40 +111,40 @@ public class Fleet_viewvehicle extends Activity {
                 } else {
                     txtaddress.setText("");
                 }
-                String battery = "" + context2.getBattery();
+                String battery = "" + vehicle.getBattery();
                 if (battery != null && battery.length() > 0 && !battery.contentEquals("null")) {
                     // Battery is shown in volts and fuel with an " F" suffix, e.g. "12.6 volts.".
-                    txtbatry.setText("" + context2.getBattery() + " volts.");
+                    txtbatry.setText("" + vehicle.getBattery() + " volts.");
                 } else {
                     txtbatry.setText("");
                 }
-                String fuellev = "" + context2.getFuel();
+                String fuellev = "" + vehicle.getFuel();
                 if (fuellev != null && fuellev.length() > 0 && !fuellev.contentEquals("null")) {
-                    txtfuellevel.setText("" + context2.getFuel() + " F");
+                    txtfuellevel.setText("" + vehicle.getFuel() + " F");
                 } else {
                     txtfuellevel.setText("");
                 }
-                String odometer = "" + context2.getOdometer();
+                String odometer = "" + vehicle.getOdometer();
                 if (odometer != null && odometer.length() > 0 && !odometer.contentEquals("null")) {
-                    txtodometer.setText("" + context2.getOdometer());
+                    txtodometer.setText("" + vehicle.getOdometer());
                 } else {
                     txtodometer.setText("");
                 }
-                String zkey = "" + context2.getKey();
+                String zkey = "" + vehicle.getKey();
                 if (zkey != null && zkey.length() > 0 && !zkey.contentEquals("null")) {
-                    txtzkey.setText("" + context2.getKey());
+                    txtzkey.setText("" + vehicle.getKey());
                 } else {
                     txtzkey.setText("");
                 }
-                String devicekey = "" + context2.getD_key();
+                String devicekey = "" + vehicle.getD_key();
                 if (devicekey != null && devicekey.length() > 0 && !devicekey.contentEquals("null")) {
-                    txtdevicekey.setText("" + context2.getD_key());
+                    txtdevicekey.setText("" + vehicle.getD_key());
                 } else {
                     txtdevicekey.setText("");
                 }
                 // Status "stale" shows as red "unplugged"; any other non-empty status shows as
                 // green "plugged".
-                String resstus = "" + context2.getstatus();
+                String resstus = "" + vehicle.getstatus();
                 if (resstus != null && resstus.length() > 0 && !resstus.contentEquals("null")) {
                     if (resstus.contentEquals("stale")) {
                         txtzubstatus.setTextColor(getResources().getColor(R.color.red));
