@@ -75,8 +75,8 @@ public class Fleet_driver_view extends Activity{
                 Driverhome_model mDriverhome_model = new Driverhome_model();
                 mDriverhome_model = contactList.get(i);
                 // This getter is not concatenated, so the null test does apply here.
-                String unitname = mDriverhome_model.getCname();
-                if (unitname != null && unitname.length() > 0 && !unitname.contentEquals("null")) {
+                String cname = mDriverhome_model.getCname();
+                if (cname != null && cname.length() > 0 && !cname.contentEquals("null")) {
                     txtname.setText(": " + mDriverhome_model.getCname());
                 } else {
                     txtname.setText(":");
@@ -96,37 +96,37 @@ public class Fleet_driver_view extends Activity{
                 } else {
                     txtvin.setText(":");
                 }
-                String volt = "" + mDriverhome_model.getState();
-                if (volt != null && volt.length() > 0 && !volt.contentEquals("null")) {
+                String state = "" + mDriverhome_model.getState();
+                if (state != null && state.length() > 0 && !state.contentEquals("null")) {
                     txtstate.setText(": " + mDriverhome_model.getState());
                 } else {
                     txtstate.setText(":");
                 }
-                String enginetemp = "" + mDriverhome_model.getPhone();
-                if (enginetemp != null && enginetemp.length() > 0 && !enginetemp.contentEquals("null")) {
+                String phone = "" + mDriverhome_model.getPhone();
+                if (phone != null && phone.length() > 0 && !phone.contentEquals("null")) {
                     txtphone.setText(": " + mDriverhome_model.getPhone());
                 } else {
                     txtphone.setText(":");
                 }
-                String speed = "" + mDriverhome_model.getLicense();
-                if (speed != null && speed.length() > 0 && !speed.contentEquals("null")) {
+                String license = "" + mDriverhome_model.getLicense();
+                if (license != null && license.length() > 0 && !license.contentEquals("null")) {
                     txtlicense.setText(": " + mDriverhome_model.getLicense());
                 } else {
                     txtlicense.setText(":");
                 }
-                String gearno = "" + mDriverhome_model.getLastvech();
-                if (gearno != null && gearno.length() > 0 && !gearno.contentEquals("null")) {
+                String lastvech = "" + mDriverhome_model.getLastvech();
+                if (lastvech != null && lastvech.length() > 0 && !lastvech.contentEquals("null")) {
                     txtlvin.setText(": " + mDriverhome_model.getLastvech());
                 } else {
                     txtlvin.setText(":");
                 }
-                String stastus = "" + mDriverhome_model.getOnline();
+                String online = "" + mDriverhome_model.getOnline();
                 // Only the exact text "0" counts as offline. Anything else, including a missing
                 // value ("null"), shows Online.
-                if (stastus.contentEquals("0")) {
+                if (online.contentEquals("0")) {
                     // From API 23 the color comes through ContextCompat; older versions read it
                     // from Resources.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         txtstatus.setTextColor(ContextCompat.getColor(context, R.color.red));
                     } else {
                         txtstatus.setTextColor(getResources().getColor(R.color.red));
@@ -134,7 +134,7 @@ public class Fleet_driver_view extends Activity{
                     txtstatus.setText("  Offline");
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         txtstatus.setTextColor(ContextCompat.getColor(context, R.color.green));
                     } else {
                         txtstatus.setTextColor(getResources().getColor(R.color.green));
@@ -148,8 +148,8 @@ public class Fleet_driver_view extends Activity{
                     txtkey.setText(":");
                 }
 
-                String fuel_used = "" + mDriverhome_model.getVechname();
-                if (fuel_used != null && fuel_used.length() > 0 && !fuel_used.contentEquals("null")) {
+                String vechname = "" + mDriverhome_model.getVechname();
+                if (vechname != null && vechname.length() > 0 && !vechname.contentEquals("null")) {
                     txtvname.setText(": " + mDriverhome_model.getVechname());
                 } else {
                     txtvname.setText(":");
