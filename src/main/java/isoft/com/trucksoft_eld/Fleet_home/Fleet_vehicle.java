@@ -171,7 +171,7 @@ public class Fleet_vehicle extends Fragment implements FleetvehicleAdapter.Conta
     /**
      * Filters the loaded rows on each edit and resets the stored trip view state to "0".
      */
-    TextWatcher tc = new TextWatcher() {
+    TextWatcher searchWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             String searchQuery = autosearch.getText().toString().trim();
@@ -204,10 +204,9 @@ public class Fleet_vehicle extends Fragment implements FleetvehicleAdapter.Conta
 
         List<Vehicle_model>vlist = new ArrayList<>();
         vlist.add(contact);
-        Gson gson1 = new Gson();
+        Gson gson = new Gson();
         pref.putString("fleet_vehicle", "");
-        String list = gson1.toJson(vlist);
-        pref.putString("fleet_vehicle", list);
+        pref.putString("fleet_vehicle", gson.toJson(vlist));
 
         Intent intent = new Intent(context, Fleet_viewvehicle.class);
         startActivity(intent);
