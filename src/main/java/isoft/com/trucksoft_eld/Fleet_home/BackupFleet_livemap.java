@@ -333,14 +333,14 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
             if (lat == null || lat.length() == 0 || lng == null || lng.length() == 0) {
                 continue;
             }
-            final LatLng origind = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+            final LatLng point = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
             // Only the exact status "NOT DRIVING" gets the parked marker layout; every other
             // status gets the running layout.
             if (strstatus.contentEquals("NOT DRIVING")) {
-                seticon(imgurl, origind, vehiclename, markeraddress, i);
+                seticon(imgurl, point, vehiclename, markeraddress, i);
 
             } else {
-                seticondrive(imgurl, origind, vehiclename, markeraddress, i);
+                seticondrive(imgurl, point, vehiclename, markeraddress, i);
 
             }
 
@@ -349,11 +349,11 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
             // in the list.
             if (sklat != null && sklat.length() > 0 && !sklat.contentEquals("null") &&
                     sklon != null && sklon.length() > 0) {
-                final LatLng bsdss = new LatLng(Double.parseDouble(sklat), Double.parseDouble(sklon));
+                final LatLng selectedPoint = new LatLng(Double.parseDouble(sklat), Double.parseDouble(sklon));
 
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(bsdss, 15));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedPoint, 15));
             } else {
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(origind, 8));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 8));
 
             }
 
@@ -368,16 +368,16 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                     if (s != null && s.length() > 0 && !s.contentEquals("null")) {
                         if (s.contains(">>")) {
                             // Snippet format is "<index>>>address"
-                            StringTokenizer stringTokenizer1 = new StringTokenizer(s, ">>");
+                            StringTokenizer tokenizer = new StringTokenizer(s, ">>");
                             // StringTokenizer treats each '>' as its own delimiter and skips empty
                             // tokens, so "3>>Main St" yields "3" and then "Main St"; the first
                             // token is the vehicle's position in contactList.
-                            int tokencount = Integer.parseInt(stringTokenizer1.nextToken());
-                            String str_vechciletype = marker.getTitle();
-                            address = stringTokenizer1.hasMoreTokens() ? stringTokenizer1.nextToken() : "";
+                            int index = Integer.parseInt(tokenizer.nextToken());
+                            String title = marker.getTitle();
+                            address = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
 
                             // The sheet shows the tapped vehicle's own image and address.
-                            showDialog(R.layout.footer, Gravity.BOTTOM, true, true, true, str_vechciletype, contactList.get(tokencount).getvehicle_image(), contactList.get(tokencount),address);
+                            showDialog(R.layout.footer, Gravity.BOTTOM, true, true, true, title, contactList.get(index).getvehicle_image(), contactList.get(index),address);
                         }
                     }
                     // Returning null makes the map draw its default frame around getInfoContents;
@@ -390,28 +390,28 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                     View v = getLayoutInflater().inflate(R.layout.c_content, null);
 
                     // Getting reference to the TextView to set the title
-                    TextView tvLat = (TextView) v.findViewById(R.id.title);
+                    TextView tvtitle = (TextView) v.findViewById(R.id.title);
 
                     // Setting the title
-                    tvLat.setText(marker.getTitle());
+                    tvtitle.setText(marker.getTitle());
 
                     // Getting reference to the TextView to set the snippet
-                    TextView tvLng = (TextView) v.findViewById(R.id.snippet);
+                    TextView tvsnippet = (TextView) v.findViewById(R.id.snippet);
                     String s = marker.getSnippet();
 
                     if (s != null && s.length() > 0 && !s.contentEquals("null")) {
                         if (s.contains(">>")) {
-                            StringTokenizer stringTokenizer1 = new StringTokenizer(s, ">>");
-                            stringTokenizer1.nextToken();
-                            if (stringTokenizer1.hasMoreTokens()) {
+                            StringTokenizer tokenizer = new StringTokenizer(s, ">>");
+                            tokenizer.nextToken();
+                            if (tokenizer.hasMoreTokens()) {
                                 // Setting the address part of the snippet
-                                tvLng.setText(stringTokenizer1.nextToken());
+                                tvsnippet.setText(tokenizer.nextToken());
                             }
                         } else {
-                            tvLng.setText(marker.getSnippet());
+                            tvsnippet.setText(marker.getSnippet());
                         }
                     } else {
-                        tvLng.setText(marker.getSnippet());
+                        tvsnippet.setText(marker.getSnippet());
                     }
 
                     // Returning the view containing InfoWindow contents
@@ -456,13 +456,13 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
 
     }
 
-    private void seticon(final String imgurl, final LatLng origind, final String vehiclename, String straddress, int i) {
-        final String addresskd;
+    private void seticon(final String imgurl, final LatLng point, final String vehiclename, String straddress, int i) {
+        final String markeraddress;
         // An empty address or the literal "false" becomes an empty address part in the snippet.
         if (straddress != null && straddress.length() > 0 && !straddress.contentEquals("false")) {
-            addresskd = straddress;
+            markeraddress = straddress;
         } else {
-            addresskd = "";
+            markeraddress = "";
         }
         final int index = i;
 
@@ -484,19 +484,19 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                 }
                 // The snippet stores "<index>>>address" so the info window can map a tapped marker
                 // back to contactList by position.
-                marker = map.addMarker(new MarkerOptions().position(origind).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(mCustomMarkerView, resource)))
-                        .title("" + vehiclename).snippet(index + ">>" + addresskd));
+                marker = map.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(mCustomMarkerView, resource)))
+                        .title("" + vehiclename).snippet(index + ">>" + markeraddress));
                 mHashMap.put(index, marker);
             }
         });
     }
 
-    private void seticondrive(final String imgurl, final LatLng origind, final String vehiclename, String straddress, int i) {
-        final String addresskd;
+    private void seticondrive(final String imgurl, final LatLng point, final String vehiclename, String straddress, int i) {
+        final String markeraddress;
         if (straddress != null && straddress.length() > 0 && !straddress.contentEquals("false")) {
-            addresskd = straddress;
+            markeraddress = straddress;
         } else {
-            addresskd = "";
+            markeraddress = "";
         }
         final int index = i;
 
@@ -513,8 +513,8 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                         mHashMap.get(index).remove();
                     }
                 }
-                marker = map.addMarker(new MarkerOptions().position(origind).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(runningMarkerView, resource)))
-                        .title("" + vehiclename).snippet(index + ">>" + addresskd));
+                marker = map.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(runningMarkerView, resource)))
+                        .title("" + vehiclename).snippet(index + ">>" + markeraddress));
                 mHashMap.put(index, marker);
             }
         });
@@ -568,7 +568,7 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
             }
         };
 
-        final OnItemClickListener itemLongClickListener = new OnItemClickListener() {
+        final OnItemClickListener itemClickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
 
@@ -587,7 +587,7 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
 
         BaseAdapter adapter = new SimpleAdapter(context,true,vehi);
 
-        showCompleteDialog(holder,gravity,adapter,clickListener,itemLongClickListener,dismissListener,cancelListener,expanded,"",strvechiclr,imgls,address);
+        showCompleteDialog(holder,gravity,adapter,clickListener,itemClickListener,dismissListener,cancelListener,expanded,"",strvechiclr,imgls,address);
 
     }
 
@@ -595,7 +595,7 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
                                     int gravity,
                                     BaseAdapter adapter,
                                     OnClickListener clickListener,
-                                    OnItemClickListener itemLongClickListener,
+                                    OnItemClickListener itemClickListener,
                                     OnDismissListener dismissListener,
                                     OnCancelListener cancelListener,
                                     boolean expanded, String strad,String strvechiclr,String imgls,String address) {
