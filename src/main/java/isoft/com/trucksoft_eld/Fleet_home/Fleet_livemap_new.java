@@ -212,9 +212,9 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
         // GoogleMap reports types as constants, not list positions: MAP_TYPE_HYBRID is 4 and
         // MAP_TYPE_NORMAL is 1, so they become rows 1 and 0. SATELLITE (2) and TERRAIN (3) already
         // equal their row numbers and pass through unchanged.
-        if (checkItem == 4) {
+        if (checkItem == GoogleMap.MAP_TYPE_HYBRID) {
             checkItem = 1;
-        } else if (checkItem == 1) {
+        } else if (checkItem == GoogleMap.MAP_TYPE_NORMAL) {
             checkItem = 0;
         }
         // Add an OnClickListener to the dialog, so that the selection will be
@@ -405,7 +405,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
             String strlat = vl.getLatitude();
             String strlon = vl.getLongitude();
             String strvehicleimage = vl.getvehicle_image();
-            String strspeed = vl.getstatus();
+            String strstatus = vl.getstatus();
             String strangle = vl.getHeading();
             String vin = vl.getvin();
             double val_lat = 0.0, val_longi = 0.0;
@@ -421,22 +421,22 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
             // item near 0,0.
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(val_lat, val_longi), 5));
             // Spread items slightly so vehicles at the same spot stay distinct
-            double audity = (double) i / 60;
+            double offset = (double) i / 60;
             // The offset is i/60 degrees on both axes. Item 6 moves by 0.1 degrees, and item 0
             // stays in place. Positions far down a long list drift further away.
-            double val_lat_off = val_lat + audity;
-            double val_longi_off = val_longi + audity;
+            double val_lat_off = val_lat + offset;
+            double val_longi_off = val_longi + offset;
             // The snippet uses the form "n>>status>>image>>address", where n is the 1-based
             // position. The info window reads only the leading number.
-            MyItem offsetItem = new MyItem(val_lat_off, val_longi_off, "" + vl.getmodel_name(), (i + 1) + ">>" + strspeed + ">>" + strvehicleimage + ">>" + "" + address, strvehicleimage);
+            MyItem offsetItem = new MyItem(val_lat_off, val_longi_off, "" + vl.getmodel_name(), (i + 1) + ">>" + strstatus + ">>" + strvehicleimage + ">>" + "" + address, strvehicleimage);
             mClusterManager.addItem(offsetItem);
             map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 // Use default InfoWindow frame
                 @Override
-                public View getInfoWindow(Marker arg0) {
+                public View getInfoWindow(Marker marker) {
 
-                    String strloc = arg0.getSnippet();
-                    int driverid = 0;
+                    String strloc = marker.getSnippet();
+                    int index = 0;
                     if (strloc != null && strloc.length() > 0 && !strloc.contentEquals("null") && strloc.contains(">>")) {
                         // StringTokenizer treats each '>' as its own delimiter and skips empty
                         // tokens. As a result ">>" splits cleanly, but a '>' inside the text would
@@ -444,7 +444,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                         StringTokenizer tokens_loc = new StringTokenizer(strloc, ">>");
                         // Throws NumberFormatException if the text before the first '>' is not an
                         // integer.
-                        driverid = Integer.parseInt(tokens_loc.nextToken());
+                        index = Integer.parseInt(tokens_loc.nextToken());
                     }
                     return null;
                 }
@@ -500,12 +500,12 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
      */
     private void seticon(String strimageurl, LatLng point, String strvehicle, String straddress, final int index, final String strvin) {
         try {
-            final String addresskd;
+            final String markeraddress;
             // The text "false" counts as no address, the same as null or empty.
             if (straddress != null && straddress.length() > 0 && !straddress.contentEquals("false")) {
-                addresskd = straddress;
+                markeraddress = straddress;
             } else {
-                addresskd = "";
+                markeraddress = "";
             }
             if (map == null) {
                 return;
@@ -526,7 +526,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                                     .position(point)
                                     .icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(mCustomMarkerView, resource)))
                                     .title(strvehicle + "")
-                                    .snippet(index + ">>" + addresskd));
+                                    .snippet(index + ">>" + markeraddress));
 
                     // This entry only marks the index as drawn. The value is text, not the Marker
                     // object.
@@ -552,11 +552,11 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
      */
     private void seticondrivestart(String strimageurl, LatLng point, String strvehicle, String straddress, final int index, String anglepos, final String strvin) {
         try {
-            final String addresskd;
+            final String markeraddress;
             if (straddress != null && straddress.length() > 0 && !straddress.contentEquals("false")) {
-                addresskd = straddress;
+                markeraddress = straddress;
             } else {
-                addresskd = "";
+                markeraddress = "";
             }
             if (map == null) {
                 return;
@@ -583,7 +583,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                             .icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(startMarkerView, resource)))
                             .position(point)
                             .title(strvehicle + "")
-                            .snippet(index + ">>" + addresskd).flat(true).anchor(0.5f, 1f));
+                            .snippet(index + ">>" + markeraddress).flat(true).anchor(0.5f, 1f));
 
                     marker.setPosition(point);
                     if (anglepos != null) {
@@ -613,11 +613,11 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
      */
     private void seticondrive(String strimageurl, LatLng point, String strvehicle, String straddress, final int index, String anglepos, final String strvin) {
         try {
-            final String addresskd;
+            final String markeraddress;
             if (straddress != null && straddress.length() > 0 && !straddress.contentEquals("false")) {
-                addresskd = straddress;
+                markeraddress = straddress;
             } else {
-                addresskd = "";
+                markeraddress = "";
             }
             if (map == null) {
                 return;
@@ -638,7 +638,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                             .icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(runningMarkerView, resource)))
                             .position(point)
                             .title(strvehicle + "")
-                            .snippet(index + ">>" + addresskd).flat(true).anchor(0.5f, 1f));
+                            .snippet(index + ">>" + markeraddress).flat(true).anchor(0.5f, 1f));
 
                     marker.setPosition(point);
                     if (anglepos != null) {
@@ -786,7 +786,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
             String strlat = vl.getLatitude();
             String strlon = vl.getLongitude();
             String strvehicleimage = vl.getvehicle_image();
-            String strspeed = vl.getstatus();
+            String strstatus = vl.getstatus();
             String strangle = vl.getHeading();
             String vin = vl.getvin();
             String address = "";
@@ -797,14 +797,14 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
             // Latitude and longitude must be non-empty. One that is not a number throws
             // NumberFormatException here.
             if (strlat != null && strlat.length() > 0 && strlon != null && strlon.length() > 0) {
-                LatLng ltg = new LatLng(Double.parseDouble(strlat), Double.parseDouble(strlon));
+                LatLng point = new LatLng(Double.parseDouble(strlat), Double.parseDouble(strlon));
                 float mapzoom = map.getCameraPosition().zoom;
-                if (strspeed.contentEquals("stopped")) {
-                    seticon(strvehicleimage, ltg, vl.getmodel_name(), address, i, vin);
-                } else if (strspeed.contentEquals("moving")) {
-                    seticondrive(strvehicleimage, ltg, vl.getmodel_name(), address, i, strangle, vin);
-                } else if (strspeed.contentEquals("started")) {
-                    seticondrivestart(strvehicleimage, ltg, vl.getmodel_name(), address, i, strangle, vin);
+                if (strstatus.contentEquals("stopped")) {
+                    seticon(strvehicleimage, point, vl.getmodel_name(), address, i, vin);
+                } else if (strstatus.contentEquals("moving")) {
+                    seticondrive(strvehicleimage, point, vl.getmodel_name(), address, i, strangle, vin);
+                } else if (strstatus.contentEquals("started")) {
+                    seticondrivestart(strvehicleimage, point, vl.getmodel_name(), address, i, strangle, vin);
                 }
 
             }
@@ -821,12 +821,12 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
             map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 // Use default InfoWindow frame
                 @Override
-                public View getInfoWindow(Marker arg0) {
-                    String strloc = arg0.getSnippet();
-                    int driverid = 0;
+                public View getInfoWindow(Marker marker) {
+                    String strloc = marker.getSnippet();
+                    int index = 0;
                     if (strloc != null && strloc.length() > 0 && !strloc.contentEquals("null") && strloc.contains(">>")) {
                         StringTokenizer tokens_loc = new StringTokenizer(strloc, ">>");
-                        driverid = Integer.parseInt(tokens_loc.nextToken());
+                        index = Integer.parseInt(tokens_loc.nextToken());
                     }
                     return null;
                 }
@@ -839,7 +839,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                     View v = inflater.inflate(R.layout.c_content, null);
                     TextView tvtitle = ((TextView) v.findViewById(R.id.title));
                     tvtitle.setText(marker.getTitle());
-                    TextView tvLat = ((TextView) v.findViewById(R.id.snippet));
+                    TextView tvsnippet = ((TextView) v.findViewById(R.id.snippet));
                     String strloc = marker.getSnippet();
                     // The text after the first '>' group is shown as the address. A snippet
                     // without '>' is shown as it is.
@@ -848,14 +848,13 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
                             StringTokenizer tokens_loc = new StringTokenizer(strloc, ">>");
                             tokens_loc.nextToken();
                             if (tokens_loc.hasMoreTokens()) {
-                                String stradd = tokens_loc.nextToken();
-                                tvLat.setText(stradd);
+                                tvsnippet.setText(tokens_loc.nextToken());
                             }
                         } else {
-                            tvLat.setText(marker.getSnippet());
+                            tvsnippet.setText(marker.getSnippet());
                         }
                     } else {
-                        tvLat.setText(marker.getSnippet());
+                        tvsnippet.setText(marker.getSnippet());
                     }
                     return v;
                 }
