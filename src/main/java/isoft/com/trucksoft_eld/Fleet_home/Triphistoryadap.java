@@ -57,7 +57,7 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Preference pref;
     static ProgressDialog dialogz;
     Font_manager font_manager;
-    private int lk = 0;
+    private int collapsed = 0;
     public interface OnItemCheckListener {
         void OnItemCheck(Recycle_historymodel eldlogmodel, int position,int type);
         void OnItemUnCheck(Recycle_historymodel eldlogmodel, int position);
@@ -124,26 +124,26 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void onClick(View view) {
-                    String status = movies.get(position).date;
+                    String date = movies.get(position).date;
                     // The clicked row's own state decides: an expanded date collapses (vstatus
                     // "1") and a collapsed one expands (vstatus "0"), every row that shares the
                     // clicked row's date.
                     if (!movies.get(position).getvstatus().contentEquals("1")) {
-                        lk = 1;
+                        collapsed = 1;
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
                             String header = item.date;
-                            if (status.equals(header)) {
+                            if (date.equals(header)) {
                                 movies.get(i).setvstatus("1");
                             }
                         }
                         notifyDataChanged();
                     } else {
-                        lk = 0;
+                        collapsed = 0;
                         for (int i = 0; i < movies.size(); i++) {
                             Recycle_historymodel item = movies.get(i);
                             String header = item.date;
-                            if (status.equals(header)) {
+                            if (date.equals(header)) {
                                 movies.get(i).setvstatus("0");
                             }
                         }
@@ -295,57 +295,57 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     txtright.setVisibility(View.GONE);
                     txtsubbheader.setVisibility(View.VISIBLE);
                 }
-                String strotp2 = recyctrip.gps_miles;
+                String gpsmiles = recyctrip.gps_miles;
 
-                if (strotp2 != null && strotp2.length() > 0) {
+                if (gpsmiles != null && gpsmiles.length() > 0) {
                     // gps_miles must parse as a number. It is rounded to two decimals, for example
                     // "12.3456" gives round(1234.56) = 1235, then 12.35, shown as "12.35 mil".
-                    double stdkmd = Math.round((Double.parseDouble(strotp2)) * (100));
-                    double ddkmd = (double) stdkmd / 100;
-                    txt_mileade.setText(ddkmd + " mil");
+                    double hundredths = Math.round((Double.parseDouble(gpsmiles)) * (100));
+                    double miles = hundredths / 100;
+                    txt_mileade.setText(miles + " mil");
                 } else {
                     txt_mileade.setText("0 mil");
                 }
 
                 // Both points, and their address fields read further down, must be non-null.
-                pointmodel lastpointz = recyctrip.end_point;
-                pointmodel pointz = recyctrip.start_point;
+                pointmodel endpoint = recyctrip.end_point;
+                pointmodel startpoint = recyctrip.start_point;
 
-                Log.e("lateee", "@" + lastpointz.latitude);
+                Log.e("lateee", "@" + endpoint.latitude);
 
                 // Concatenating with "" turns a null timestamp into the text "null", which is why
                 // the checks below compare against "null".
-                String stime = lastpointz.timestamp_utc + "";
-                String stime2 = pointz.timestamp_utc + "";
+                String endstamp = endpoint.timestamp_utc + "";
+                String startstamp = startpoint.timestamp_utc + "";
                 // both timestamps present: show end date and "start - end" time range
-                if (stime != null && stime.length() > 0&&!stime.contentEquals("null") && stime2 != null && stime2.length() > 0&&!stime2.contentEquals("null"))
+                if (endstamp != null && endstamp.length() > 0&&!endstamp.contentEquals("null") && startstamp != null && startstamp.length() > 0&&!startstamp.contentEquals("null"))
                 {
                     try
                     {
-                        String stt = "";
+                        String startlocal = "";
                         // The timestamp is read as UTC and written back in the device zone. For
                         // example, "10:30:00" UTC becomes "05:30:00" in a zone five hours behind.
-                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        Date d1 = sdf1.parse(stime2);
+                        @SuppressLint("SimpleDateFormat") SimpleDateFormat startformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        startformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        Date startdate = startformat.parse(startstamp);
 
-                        sdf1.setTimeZone(TimeZone.getDefault());
-                        stt = sdf1.format(d1);
+                        startformat.setTimeZone(TimeZone.getDefault());
+                        startlocal = startformat.format(startdate);
                         String stimem = "";
-                        if (stt != null && stt.length() > 0 && !stt.contentEquals("null")) {
-                            StringTokenizer regionToken = new StringTokenizer(stt, " ");
-                            String strdate1 = "" + regionToken.nextToken();
-                            if (regionToken.hasMoreTokens()) {
-                                stimem = regionToken.nextToken();
+                        if (startlocal != null && startlocal.length() > 0 && !startlocal.contentEquals("null")) {
+                            StringTokenizer token = new StringTokenizer(startlocal, " ");
+                            String datepart = "" + token.nextToken();
+                            if (token.hasMoreTokens()) {
+                                stimem = token.nextToken();
 
                                 try {
                                     // parse reads only the leading "H:mm" and ignores the trailing
                                     // seconds. For example, "14:05:00" gives "2:05PM" in the
                                     // default locale's AM/PM text.
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDaf = new SimpleDateFormat("H:mm");
-                                    Date d = simpleDaf.parse(stimem);
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDaf1 = new SimpleDateFormat("h:mma");
-                                    stimem = simpleDaf1.format(d) + "";
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat parseFormat = new SimpleDateFormat("H:mm");
+                                    Date d = parseFormat.parse(stimem);
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat displayFormat = new SimpleDateFormat("h:mma");
+                                    stimem = displayFormat.format(d) + "";
 
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -357,49 +357,49 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
 
-                        String stt1 = "";
-                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        sdf12.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        String endlocal = "";
+                        @SuppressLint("SimpleDateFormat") SimpleDateFormat endformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        endformat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                        Date d12 = sdf12.parse(stime);
+                        Date enddate = endformat.parse(endstamp);
 
-                        sdf12.setTimeZone(TimeZone.getDefault());
-                        stt1 = sdf12.format(d12);
+                        endformat.setTimeZone(TimeZone.getDefault());
+                        endlocal = endformat.format(enddate);
 
-                        if (stt1 != null && stt1.length() > 0 && !stt1.contentEquals("null")) {
+                        if (endlocal != null && endlocal.length() > 0 && !endlocal.contentEquals("null")) {
 
-                            StringTokenizer regionToken = new StringTokenizer(stt1, " ");
-                            String strdate1 = "" + regionToken.nextToken();
+                            StringTokenizer token = new StringTokenizer(endlocal, " ");
+                            String datepart = "" + token.nextToken();
                             try
                             {
-                                if(strdate1.contains("-")){
-                                    StringTokenizer regionToken1 = new StringTokenizer(strdate1, "-");
-                                    String strdate2 = "" + regionToken1.nextToken();
-                                    String month = "" + regionToken1.nextToken();
-                                    String strdate3 = "" + regionToken1.nextToken();
+                                if(datepart.contains("-")){
+                                    StringTokenizer datetoken = new StringTokenizer(datepart, "-");
+                                    String year = "" + datetoken.nextToken();
+                                    String month = "" + datetoken.nextToken();
+                                    String day = "" + datetoken.nextToken();
                                     // A "yyyy-MM-dd" date is shown as day/Mon/year, for example
                                     // month "03" gives "Mar". Any failure here is caught so the
                                     // time can still be filled in.
                                     String monthName = getMonth(Integer.parseInt(month));
-                                    txt_date.setText(strdate3 + "/" + monthName + "/" + strdate2);
+                                    txt_date.setText(day + "/" + monthName + "/" + year);
                                 } else {
-                                    txt_date.setText(strdate1);
+                                    txt_date.setText(datepart);
                                 }
                             }catch (Exception e){
                             }
 
 
-                            if (regionToken.hasMoreTokens())
+                            if (token.hasMoreTokens())
                             {
-                                stt1 = regionToken.nextToken();
+                                endlocal = token.nextToken();
 
                                 try
                                 {
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDaf = new SimpleDateFormat("H:mm");
-                                    Date d = simpleDaf.parse(stt1);
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDaf1 = new SimpleDateFormat("h:mma");
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat parseFormat = new SimpleDateFormat("H:mm");
+                                    Date d = parseFormat.parse(endlocal);
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat displayFormat = new SimpleDateFormat("h:mma");
 
-                                    String sstime = simpleDaf1.format(d) + "";
+                                    String sstime = displayFormat.format(d) + "";
 
 
 
@@ -430,43 +430,42 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     try
                     {
-                        String stt = "";
-                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        Date d1 = sdf1.parse(stime2);
+                        String startlocal = "";
+                        @SuppressLint("SimpleDateFormat") SimpleDateFormat startformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        startformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        Date startdate = startformat.parse(startstamp);
 
-                        sdf1.setTimeZone(TimeZone.getDefault());
-                        stt = sdf1.format(d1);
-                        if (stt != null && stt.length() > 0 && !stt.contentEquals("null")) {
+                        startformat.setTimeZone(TimeZone.getDefault());
+                        startlocal = startformat.format(startdate);
+                        if (startlocal != null && startlocal.length() > 0 && !startlocal.contentEquals("null")) {
 
-                            StringTokenizer regionToken = new StringTokenizer(stt, " ");
-                            String strdate1 = "" + regionToken.nextToken();
+                            StringTokenizer token = new StringTokenizer(startlocal, " ");
+                            String datepart = "" + token.nextToken();
                             try
                             {
-                                if(strdate1.contains("-")) {
-                                    StringTokenizer regionToken1 = new StringTokenizer(strdate1, "-");
-                                    String strdate2 = "" + regionToken1.nextToken();
-                                    String month = "" + regionToken1.nextToken();
-                                    String strdate3 = "" + regionToken1.nextToken();
+                                if(datepart.contains("-")) {
+                                    StringTokenizer datetoken = new StringTokenizer(datepart, "-");
+                                    String year = "" + datetoken.nextToken();
+                                    String month = "" + datetoken.nextToken();
+                                    String day = "" + datetoken.nextToken();
                                     String monthName = getMonth(Integer.parseInt(month));
-                                    txt_date.setText(strdate3 + "/" + monthName + "/" + strdate2);
+                                    txt_date.setText(day + "/" + monthName + "/" + year);
                                 } else
                                 {
-                                    txt_date.setText(strdate1);
+                                    txt_date.setText(datepart);
                                 }
                             }catch (Exception e){
 
                             }
-                            if (regionToken.hasMoreTokens())
+                            if (token.hasMoreTokens())
                             {
-                                stt = regionToken.nextToken();
+                                startlocal = token.nextToken();
 
                                 try {
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDaf = new SimpleDateFormat("H:mm");
-                                    Date d = simpleDaf.parse(stt);
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDaf1 = new SimpleDateFormat("h:mma");
-                                    String sendTime=simpleDaf1.format(d)+"";
-                                    txt_time.setText(sendTime);
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat parseFormat = new SimpleDateFormat("H:mm");
+                                    Date d = parseFormat.parse(startlocal);
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat displayFormat = new SimpleDateFormat("h:mma");
+                                    txt_time.setText(displayFormat.format(d)+"");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -479,17 +478,16 @@ public class Triphistoryadap extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
 
-                addressmodel ke = lastpointz.address;
-                addressmodel ke2 = pointz.address;
+                addressmodel endaddress = endpoint.address;
+                addressmodel startaddress = startpoint.address;
                 // An end address of "Unavailable" marks a trip still running: the start address is
                 // shown with "-In progress" in green.
-                if (ke.address != null && ke.address.contentEquals("Unavailable")) {
+                if (endaddress.address != null && endaddress.address.contentEquals("Unavailable")) {
 
-                    String sendMsg = ke2.address + "-In progress";
-                    txt_address.setText(sendMsg);
+                    txt_address.setText(startaddress.address + "-In progress");
                     txt_address.setTextColor(Color.parseColor("#17BD17"));
                 } else {
-                    txt_address.setText(ke2.address + "-" + ke.address);
+                    txt_address.setText(startaddress.address + "-" + endaddress.address);
                     // A recycled holder may still have the in-progress green.
                     txt_address.setTextColor(txt_mileade.getTextColors());
                 }
