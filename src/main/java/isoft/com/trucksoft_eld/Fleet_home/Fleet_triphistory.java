@@ -49,7 +49,6 @@ import isoft.com.trucksoft_eld.Multiused.Constant;
 import isoft.com.trucksoft_eld.Multiused.Preference;
 import isoft.com.trucksoft_eld.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,19 +94,19 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
      */
     ArrayList<String> selecttrips = new ArrayList<>();
     // filters the vehicle list on every text change and switches back to the vehicle list
-    TextWatcher tc = new TextWatcher() {
+    TextWatcher searchwatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
-            String s1 = autosearch.getText().toString().trim();
-            adapter.getFilter().filter(s1);
+            String query = autosearch.getText().toString().trim();
+            adapter.getFilter().filter(query);
         }
 
         @Override
         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-            String s2 = autosearch.getText().toString().trim();
+            String query = autosearch.getText().toString().trim();
             pref.putString("trip_view_status","0");
             pref.putString("trip_index","0");
-            adapter.getFilter().filter(s2);
+            adapter.getFilter().filter(query);
             recyclervehicle.setVisibility(View.VISIBLE);
             linfootr.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -161,15 +160,14 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
             contactList = new ArrayList<Vehicle_model>();
         }
         autosearch = (AutoCompleteTextView)view.findViewById(R.id.auto_vechicle);
-        autosearch.addTextChangedListener(tc);
+        autosearch.addTextChangedListener(searchwatcher);
         // Restores the trip view for the stored vehicle index when the last mode was "1" and a
         // vehicle list is stored; otherwise the vehicle list is shown.
         if(pref.getString("trip_view_status").contentEquals("1") && arrayxval.size()>0){
             linfootr.setVisibility(View.VISIBLE);
             recyclervehicle.setVisibility(View.GONE);
             adapter = new TripAdapter (context, contactList, this);
-            LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(context);
-            recyclervehicle.setLayoutManager(linearLayoutManager3);
+            recyclervehicle.setLayoutManager(new LinearLayoutManager(context));
             recyclervehicle.setItemAnimator(new DefaultItemAnimator());
             recyclervehicle.addItemDecoration(new MyDividerItemDecoration(context, DividerItemDecoration.VERTICAL, 36));
             recyclervehicle.setAdapter(adapter);
@@ -197,8 +195,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
             recyclerView.setVisibility(View.GONE);
             recyclervehicle.setVisibility(View.VISIBLE);
             adapter = new TripAdapter (context, this.contactList, this);
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
-            recyclervehicle.setLayoutManager(linearLayoutManager2);
+            recyclervehicle.setLayoutManager(new LinearLayoutManager(context));
             recyclervehicle.setItemAnimator(new DefaultItemAnimator());
             recyclervehicle.addItemDecoration(new MyDividerItemDecoration(context, DividerItemDecoration.VERTICAL, 36));
             recyclervehicle.setAdapter(adapter);
@@ -330,7 +327,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
                             intent.putExtra("fuel",""+dfuelprice);
 
                             Bundle args = new Bundle();
-                            args.putSerializable("ARRAYLIST",(Serializable)selecttrips);
+                            args.putSerializable("ARRAYLIST",selecttrips);
                             intent.putExtra("BUNDLE",args);
 
                             startActivity(intent);
@@ -411,7 +408,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
 
                 if (state == 1) {
                          if (hashkey.containsKey(Recycle_historymodel.date)) {
-                             dtotmil  = dtotmil - Double.parseDouble(""+(String)hashkey.get(Recycle_historymodel.date));
+                             dtotmil  = dtotmil - Double.parseDouble(""+hashkey.get(Recycle_historymodel.date));
                         }
                 } else {
                     if (hashkey.containsKey(Recycle_historymodel.date)) {
@@ -528,7 +525,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
 
                 if (state == 1) {
                     if (hashkey.containsKey(Recycle_historymodel.date)) {
-                        dtotmil  = dtotmil - Double.parseDouble(""+(String)hashkey.get(Recycle_historymodel.date));
+                        dtotmil  = dtotmil - Double.parseDouble(""+hashkey.get(Recycle_historymodel.date));
                     }
                 } else {
                     if (hashkey.containsKey(Recycle_historymodel.date)) {
@@ -575,8 +572,7 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int index = movies.size() -1 ;
-                        loadMore(index,key);
+                        loadMore(movies.size() - 1, key);
                     }
                 });
 
@@ -607,15 +603,15 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
     private void load(final int index, final String key){
         // The popup from showdialog appears only while "trip_indication" is "0". Setting it to "1"
         // keeps it from appearing again on later loads.
-        String dfertt = pref.getString("trip_indication");
-        if(dfertt!=null && dfertt.length()>0 &&!dfertt.contentEquals("null") && dfertt.contentEquals("0")){
+        String indication = pref.getString("trip_indication");
+        if(indication!=null && indication.length()>0 &&!indication.contentEquals("null") && indication.contentEquals("0")){
             showdialog();
             pref.putString("trip_indication","1");
         }
         // A new progress dialog is created only when none is showing, so repeated loads do not
         // stack spinners.
         if(dialog==null || !dialog.isShowing()){
-            dialog = new ProgressDialog(getActivity(),3);
+            dialog = new ProgressDialog(getActivity(),ProgressDialog.THEME_HOLO_LIGHT);
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -667,10 +663,9 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
 
         if(list.size()>0){
             for(int i=0;i<list.size();i++){
-                Vehicle_model druser = new Vehicle_model("load");
-                druser = list.get(i);
-                arrayxval.add(""+druser.getKey());
-                arrayxvalname.add(""+druser.getmodel_name());
+                Vehicle_model vehicle = list.get(i);
+                arrayxval.add(""+vehicle.getKey());
+                arrayxvalname.add(""+vehicle.getmodel_name());
             }
         }
     }
@@ -699,9 +694,8 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
 
                     movies.remove(movies.size() - 1);
                     List<historymodel> listhistory = response.body();
-                    int smdiz = listhistory.size();
 
-                    if(smdiz>0){
+                    if(listhistory.size()>0){
                         if (listhistory !=null && listhistory.size()>0){
                             for(int i=0;i<listhistory.size();i++){
                                 historymodel model = listhistory.get(i);
@@ -775,43 +769,43 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
      * 100 pixels. Its drawable is loaded through Glide's drawable target.
      */
     private void showdialog(){
-        final Dialog dialog1 = new Dialog(context);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.popupdd);
-        ImageView imageView = (ImageView) dialog1.findViewById(R.id.dh);
+        final Dialog popup = new Dialog(context);
+        popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        popup.setContentView(R.layout.popupdd);
+        ImageView imageView = (ImageView) popup.findViewById(R.id.dh);
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(imageView);
         Glide.with(context).load(R.drawable.dqq).into(imageViewTarget);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window = dialog1.getWindow();
+        popup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = popup.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.RIGHT | Gravity.TOP;
         wlp.x = 150;
         wlp.y = 100;
         window.setAttributes(wlp);
-        dialog1.show();
+        popup.show();
     }
 
     /**
      * Shows a one-button message dialog with its OK button centred.
      */
     private void alertDialogmessage(String strmessage){
-        AlertDialog.Builder alertDialogBuilder5 = new AlertDialog.Builder(context);
-        alertDialogBuilder5.setCancelable(true);
-        alertDialogBuilder5.setTitle("");
-        alertDialogBuilder5.setMessage(""+strmessage);
-        alertDialogBuilder5.setPositiveButton(" OK ", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setTitle("");
+        alertDialogBuilder.setMessage(""+strmessage);
+        alertDialogBuilder.setPositiveButton(" OK ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder5.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
         // getButton returns the button only after show(), so the centring has to follow the show
         // call.
-        Button nbutton5 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams)nbutton5.getLayoutParams();
-        layoutParams5.gravity = Gravity.CENTER;
-        nbutton5.setLayoutParams(layoutParams5);
+        Button okbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)okbutton.getLayoutParams();
+        layoutParams.gravity = Gravity.CENTER;
+        okbutton.setLayoutParams(layoutParams);
     }
 }
