@@ -174,16 +174,16 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
             // A missing or non-numeric stored index falls back to 0. An index past the end, for
             // example after the vehicle list shrank, is also reset to 0.
             try {
-                jkd = Integer.parseInt(pref.getString("trip_index"));
+                vehicleindex = Integer.parseInt(pref.getString("trip_index"));
             }catch (Exception e){
-                jkd = 0;
+                vehicleindex = 0;
             }
-            if(jkd>=arrayxval.size()){
-                jkd = 0;
+            if(vehicleindex>=arrayxval.size()){
+                vehicleindex = 0;
             }
-            pref.putString("trip_index",""+jkd);
-            txttitle.setText(""+arrayxvalname.get(jkd));
-            calldemo(arrayxval.get(jkd));
+            pref.putString("trip_index",""+vehicleindex);
+            txttitle.setText(""+arrayxvalname.get(vehicleindex));
+            calldemo(arrayxval.get(vehicleindex));
             txttitle.setVisibility(View.VISIBLE);
             lin_title.setVisibility(View.VISIBLE);
             recyclervehicle.setVisibility(View.GONE);
@@ -212,17 +212,17 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
                     linfootr.setVisibility(View.VISIBLE);
                     recyclervehicle.setVisibility(View.GONE);
                     try {
-                        jkd = Integer.parseInt(pref.getString("trip_index"));
+                        vehicleindex = Integer.parseInt(pref.getString("trip_index"));
                     } catch (Exception e) {
-                        jkd = 0;
+                        vehicleindex = 0;
                     }
-                    jkd = jkd + 1;
-                    if (jkd >= arrayxval.size()) {
-                        jkd = 0;
+                    vehicleindex = vehicleindex + 1;
+                    if (vehicleindex >= arrayxval.size()) {
+                        vehicleindex = 0;
                     }
-                    pref.putString("trip_index", "" + jkd);
-                    txttitle.setText("" + arrayxvalname.get(jkd));
-                    calldemo(arrayxval.get(jkd));
+                    pref.putString("trip_index", "" + vehicleindex);
+                    txttitle.setText("" + arrayxvalname.get(vehicleindex));
+                    calldemo(arrayxval.get(vehicleindex));
                     txttitle.setVisibility(View.VISIBLE);
                     lin_title.setVisibility(View.VISIBLE);
                     recyclervehicle.setVisibility(View.GONE);
@@ -237,17 +237,17 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
                     linfootr.setVisibility(View.VISIBLE);
                     recyclervehicle.setVisibility(View.GONE);
                     try {
-                        jkd = Integer.parseInt(pref.getString("trip_index"));
+                        vehicleindex = Integer.parseInt(pref.getString("trip_index"));
                     }catch (Exception e){
-                        jkd = 0;
+                        vehicleindex = 0;
                     }
-                    jkd = jkd - 1;
-                    if(jkd<0){
-                        jkd = 0;
+                    vehicleindex = vehicleindex - 1;
+                    if(vehicleindex<0){
+                        vehicleindex = 0;
                     }
-                    pref.putString("trip_index",""+jkd);
-                    txttitle.setText(""+arrayxvalname.get(jkd));
-                    calldemo(arrayxval.get(jkd));
+                    pref.putString("trip_index",""+vehicleindex);
+                    txttitle.setText(""+arrayxvalname.get(vehicleindex));
+                    calldemo(arrayxval.get(vehicleindex));
                     txttitle.setVisibility(View.VISIBLE);
                     lin_title.setVisibility(View.VISIBLE);
                     recyclervehicle.setVisibility(View.GONE);
@@ -264,17 +264,17 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
                     linfootr.setVisibility(View.VISIBLE);
                     recyclervehicle.setVisibility(View.GONE);
                     try {
-                        jkd = Integer.parseInt(pref.getString("trip_index"));
+                        vehicleindex = Integer.parseInt(pref.getString("trip_index"));
                     }catch (Exception e){
-                        jkd = 0;
+                        vehicleindex = 0;
                     }
-                    jkd = jkd + 1;
-                    if(jkd>=arrayxval.size()){
-                        jkd = 0;
+                    vehicleindex = vehicleindex + 1;
+                    if(vehicleindex>=arrayxval.size()){
+                        vehicleindex = 0;
                     }
-                    pref.putString("trip_index",""+jkd);
-                    txttitle.setText(""+arrayxvalname.get(jkd));
-                    calldemo(arrayxval.get(jkd));
+                    pref.putString("trip_index",""+vehicleindex);
+                    txttitle.setText(""+arrayxvalname.get(vehicleindex));
+                    calldemo(arrayxval.get(vehicleindex));
                     txttitle.setVisibility(View.VISIBLE);
                     lin_title.setVisibility(View.VISIBLE);
                     recyclervehicle.setVisibility(View.GONE);
@@ -292,17 +292,17 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
                     linfootr.setVisibility(View.VISIBLE);
                     recyclervehicle.setVisibility(View.GONE);
                     try {
-                        jkd = Integer.parseInt(pref.getString("trip_index"));
+                        vehicleindex = Integer.parseInt(pref.getString("trip_index"));
                     }catch (Exception e){
-                        jkd = 0;
+                        vehicleindex = 0;
                     }
-                    jkd = jkd - 1;
-                    if(jkd<0){
-                        jkd = 0;
+                    vehicleindex = vehicleindex - 1;
+                    if(vehicleindex<0){
+                        vehicleindex = 0;
                     }
-                    pref.putString("trip_index",""+jkd);
-                    txttitle.setText(""+arrayxvalname.get(jkd));
-                    calldemo(arrayxval.get(jkd));
+                    pref.putString("trip_index",""+vehicleindex);
+                    txttitle.setText(""+arrayxvalname.get(vehicleindex));
+                    calldemo(arrayxval.get(vehicleindex));
                     txttitle.setVisibility(View.VISIBLE);
                     lin_title.setVisibility(View.VISIBLE);
                     recyclervehicle.setVisibility(View.GONE);
@@ -645,11 +645,11 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
     }
     /**
      * arrayxval holds vehicle keys and arrayxvalname holds their names at the same positions, so
-     * one index (jkd) addresses both.
+     * one index (vehicleindex) addresses both.
      */
     ArrayList<String> arrayxval;
     ArrayList<String> arrayxvalname;
-    private int jkd = 0;
+    private int vehicleindex = 0;
     private String straddress = "";
     {
         arrayxval = new ArrayList<>();
