@@ -56,7 +56,7 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
     String distance,time,fuel;
     private String straddress = "";
     List<Tripview_model> tripList = new ArrayList<>();
-    List<Tripmap_model> movies;
+    List<Tripmap_model> points;
     ArrayList <String> selecttrips = new ArrayList<>();
     ArrayList<String> letters = new ArrayList<>();
     ProgressDialog dialog;
@@ -101,7 +101,7 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
         // mMap stays null until onMapReady runs, so trip requests are started there and not here.
         mapFragment.getMapAsync(this);
 
-        movies = new ArrayList<>();
+        points = new ArrayList<>();
         txtback.setTypeface(font_manager.get_icons("fonts/ionicons.ttf",context));
 
         // Marker labels are taken in this order, two per drawn polyline (start and end), and start
@@ -171,12 +171,11 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
                     if (dialog!=null&&dialog.isShowing())
                         dialog.dismiss();
                     Log.e("respmm", "success");
-                    Tripview_model profile = new Tripview_model();
-                     profile = response.body();
-                     // movies keeps points from every response so far; each trip is drawn as its
+                    Tripview_model tripview = response.body();
+                     // points collects those of every response so far; each trip is drawn as its
                      // own polyline through its own points.
-                     movies.addAll(profile.trip_points);
-                setval(profile.trip_points,++loadedCount);
+                     points.addAll(tripview.trip_points);
+                setval(tripview.trip_points,++loadedCount);
                 } else {
                     dialog.dismiss();
                     Log.e("respmm", "fail");
@@ -197,8 +196,7 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
             polylineOptions.width(5).color(Color.BLUE).geodesic(true);
             List<LatLng> positions = new ArrayList<>();
             for(int i=0;i<listdata.size();i++){
-                Tripmap_model model = new Tripmap_model();
-                model = listdata.get(i);
+                Tripmap_model model = listdata.get(i);
                 // Coordinates arrive as strings; a non-numeric value throws NumberFormatException.
                 double lat = Double.parseDouble(model.latitude);
                 double lon = Double.parseDouble(model.longitude);
@@ -206,7 +204,6 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
                 positions.add(src);
             }
             drawPolyLineOnMap(positions);
-            List<LatLng> tripmap = new ArrayList<>();
         }
     }
     public void drawPolyLineOnMap(List<LatLng> list) {
@@ -255,7 +252,6 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
     }
     public String getAddressFromLocation(double latitude, double longitude) {
         straddress = "";
-        String address = "";
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
@@ -272,8 +268,7 @@ public class Tripview_map extends FragmentActivity implements OnMapReadyCallback
                     strAddress.append(fetchedAddress.getPostalCode()).append("\n");
                     strAddress.append(fetchedAddress.getCountryName());
                 }
-                address = strAddress.toString();
-                straddress = address;
+                straddress = strAddress.toString();
             }
         } catch (IOException e) {
         }
