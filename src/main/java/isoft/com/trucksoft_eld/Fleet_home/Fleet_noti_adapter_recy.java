@@ -124,19 +124,19 @@ public class Fleet_noti_adapter_recy extends RecyclerView.Adapter<RecyclerView.V
             lindate = itemView.findViewById(R.id.lindate);
         }
 
-        void bindData(final Alert_model mgetnotimodel) {
+        void bindData(final Alert_model alert) {
             // ncount and LAST_INDEX come from whichever row was bound most recently, not
             // necessarily the last row in the list.
-            ncount = mgetnotimodel.tcount;
-            pref.putString(Constant.LAST_INDEX, "" + mgetnotimodel.lastindex);
-            txt_id.setText(mgetnotimodel.id);
-            if (mgetnotimodel.viewstatus == 0) {
+            ncount = alert.tcount;
+            pref.putString(Constant.LAST_INDEX, "" + alert.lastindex);
+            txt_id.setText(alert.id);
+            if (alert.viewstatus == 0) {
                 lindate.setVisibility(View.GONE);
             } else {
                 lindate.setVisibility(View.VISIBLE);
             }
 
-            String date = mgetnotimodel.ndate;
+            String date = alert.ndate;
             try {
                 // Input in yyyy-mm-dd form becomes dd/Mon/yyyy, with month 3 shown as Mar. If
                 // parsing fails, the date shows as it came.
@@ -147,23 +147,22 @@ public class Fleet_noti_adapter_recy extends RecyclerView.Adapter<RecyclerView.V
                     String dd = token.nextToken();
                     txt_date.setText(dd + "/" + getMonth(Integer.parseInt(mm)) + "/" + yyyy);
                 } else {
-                    txt_date.setText(mgetnotimodel.ndate);
+                    txt_date.setText(alert.ndate);
                 }
             } catch (Exception e) {
-                txt_date.setText(mgetnotimodel.ndate);
+                txt_date.setText(alert.ndate);
             }
-            txtmsgsum.setText(mgetnotimodel.msgsum);
-            String ntime=mgetnotimodel.ntime;
+            txtmsgsum.setText(alert.msgsum);
+            String ntime=alert.ntime;
             try{
                 // Converts 24-hour "H:mm" to 12-hour "h:mma", so "14:05" becomes "2:05PM". The
                 // AM/PM marker follows the default locale.
                 SimpleDateFormat parseFormat = new SimpleDateFormat("H:mm");
                 Date dt = parseFormat.parse(ntime);
                 SimpleDateFormat displayFormat = new SimpleDateFormat("h:mma");
-                String NEW_FORMAT = displayFormat.format(dt);
-                txttime.setText(""+NEW_FORMAT);
-            }catch (ParseException e1){
-                e1.printStackTrace();
+                txttime.setText(""+displayFormat.format(dt));
+            }catch (ParseException e){
+                e.printStackTrace();
                 txttime.setText(ntime);
             }
 
