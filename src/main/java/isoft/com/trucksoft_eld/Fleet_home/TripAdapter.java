@@ -38,7 +38,7 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.MyViewHolder> 
 
     public interface ContactsAdapterListener
     {
-        void onContactSelected(Vehicle_model recycle_historymodel);
+        void onContactSelected(Vehicle_model vehicle);
     }
 
     public TripAdapter(Context context, List<Vehicle_model> contactList,ContactsAdapterListener listener)
