@@ -40,7 +40,7 @@ public class Fleet_Driver_details extends AppCompatActivity {
     ReportApi api;
     TextView txtback,txtrefresh;
     Preference pref;
-    private Intent ink;
+    private Intent intent;
     Font_manager font_manager;
     private ImageView imgsearch;
     private EditText edtsearch;
@@ -52,7 +52,7 @@ public class Fleet_Driver_details extends AppCompatActivity {
         setContentView(R.layout.fleet_driver_home);
         context = this;
         pref=Preference.getInstance(context);
-        ink=getIntent();
+        intent=getIntent();
         font_manager=new Font_manager();
         companycode=pref.getString("company_code");
 
@@ -69,7 +69,7 @@ public class Fleet_Driver_details extends AppCompatActivity {
         adapter = new Driver_adap(context, listdrivers);
         // The "cid" extra replaces the company code read from preferences above, so every request
         // uses the extra. If the extra is absent, companycode becomes null.
-        companycode=ink.getStringExtra("cid");
+        companycode=intent.getStringExtra("cid");
         Log.e("companycode",""+companycode);
         adapter.setLoadMoreListener(new Driver_adap.OnLoadMoreListener() {
             @Override
