@@ -97,8 +97,7 @@ public class Fleet_user extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
         api = FleetServiceGenerator.createService(ReportApi.class, getActivity());
-        String query = "";
-        load(query);
+        load("");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         imgsearch.setOnClickListener(new View.OnClickListener() {
