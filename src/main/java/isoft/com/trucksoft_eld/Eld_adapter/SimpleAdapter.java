@@ -94,7 +94,7 @@ public class SimpleAdapter extends BaseAdapter {
 
         }
 
-        String getFuel=v_detail.getFuel();
+        String fuel=v_detail.getFuel();
        Log.e("driver", "#"+v_detail.getdriver_name());
        Log.e("model", "#"+v_detail.getmodel_name());
         Log.e("getFuel", "#"+v_detail.getFuel());
@@ -104,10 +104,10 @@ public class SimpleAdapter extends BaseAdapter {
         // The fuel value must be numeric text. It is truncated to an int for the bar, so "57.8"
         // gives 57, while the label shows the raw text. Without a value, the bar is set to 1 and
         // the label is left unchanged.
-        if(getFuel != null && getFuel.length()>0 && !getFuel.contentEquals("null")){
-          int flevel= (int) Double.parseDouble(getFuel);
+        if(fuel != null && fuel.length()>0 && !fuel.contentEquals("null")){
+          int flevel= (int) Double.parseDouble(fuel);
             viewHolder.progressBar.setProgress(flevel);
-            viewHolder.txtflevel.setText(""+getFuel);
+            viewHolder.txtflevel.setText(""+fuel);
         }else{
             viewHolder.progressBar.setProgress(1);
         }
