@@ -32,14 +32,14 @@ public class Fleet_alert extends Fragment {
     private Context context;
     RecyclerView recyclerView;
     Fleet_noti_adapter_recy adapter;
-    List<Alert_model> movies;
+    List<Alert_model> alerts;
     ProgressDialog dialog;
     Preference pref;
     Trucksoftfleet api;
     /**
      * Alerts per page: the adapter asks for more only once it holds at least 15 rows.
      */
-    private String cc = "15";
+    private String pageSize = "15";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class Fleet_alert extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_alert);
         context = getActivity();
         pref = Preference.getInstance(context);
-        movies = new ArrayList<>();
-        adapter = new Fleet_noti_adapter_recy(context, movies);
+        alerts = new ArrayList<>();
+        adapter = new Fleet_noti_adapter_recy(context, alerts);
         adapter.setLoadMoreListener(new Fleet_noti_adapter_recy.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -57,8 +57,7 @@ public class Fleet_alert extends Fragment {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int index = movies.size() - 1;
-                        loadMore(index);
+                        loadMore(alerts.size() - 1);
                     }
                 });
             }
@@ -87,13 +86,13 @@ public class Fleet_alert extends Fragment {
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        api.getAlert(0, "0", cc, pref.getString("company_code")).enqueue(new Callback<List<Alert_model>>() {
+        api.getAlert(0, "0", pageSize, pref.getString("company_code")).enqueue(new Callback<List<Alert_model>>() {
             @Override
             public void onResponse(Call<List<Alert_model>> call, Response<List<Alert_model>> response) {
                 dialog.dismiss();
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        movies.addAll(response.body());
+                        alerts.addAll(response.body());
                     }
                     adapter.notifyDataChanged();
                 }
@@ -111,17 +110,17 @@ public class Fleet_alert extends Fragment {
      * lastindex that the adapter stored from the rows it bound.
      */
     private void loadMore(int index) {
-        movies.add(new Alert_model("load"));
-        adapter.notifyItemInserted(movies.size() - 1);
+        alerts.add(new Alert_model("load"));
+        adapter.notifyItemInserted(alerts.size() - 1);
         String page = pref.getString(Constant.LAST_INDEX);
-        api.getAlert(index, page, cc, pref.getString("company_code")).enqueue(new Callback<List<Alert_model>>() {
+        api.getAlert(index, page, pageSize, pref.getString("company_code")).enqueue(new Callback<List<Alert_model>>() {
             @Override
             public void onResponse(Call<List<Alert_model>> call, Response<List<Alert_model>> response) {
                 if (response.isSuccessful()) {
-                    movies.remove(movies.size() - 1);
+                    alerts.remove(alerts.size() - 1);
                     List<Alert_model> models = response.body();
                     if (models != null && models.size() > 0) {
-                        movies.addAll(models);
+                        alerts.addAll(models);
                     } else {
                         adapter.setMoreDataAvailable(false);
                         Toast.makeText(context, "No More Data Available", Toast.LENGTH_LONG).show();
@@ -135,8 +134,8 @@ public class Fleet_alert extends Fragment {
             @Override
             public void onFailure(Call<List<Alert_model>> call, Throwable t) {
                 // The placeholder goes; the page is asked for again when the last row shows again.
-                movies.remove(movies.size() - 1);
-                adapter.notifyItemRemoved(movies.size());
+                alerts.remove(alerts.size() - 1);
+                adapter.notifyItemRemoved(alerts.size());
                 adapter.isLoading = false;
                 Toast.makeText(context, "Could not load more, please try again", Toast.LENGTH_LONG).show();
             }
