@@ -32,15 +32,15 @@ public class Fleetvch_receyadap extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final int TYPE_VEHICLE = 0;
     public final int TYPE_LOAD = 1;
     private Context context;
-    private List<Vehicle_model> contactList;
-    private List<Vehicle_model> contactListFiltered;
+    private List<Vehicle_model> vehicleList;
+    private List<Vehicle_model> vehicleListFiltered;
     OnLoadMoreListener loadMoreListener;
     boolean isLoading = false, isMoreDataAvailable = true;
 
-    public Fleetvch_receyadap(Context context, List<Vehicle_model> contactList) {
+    public Fleetvch_receyadap(Context context, List<Vehicle_model> vehicleList) {
         this.context = context;
-        this.contactList = contactList;
-        this.contactListFiltered = contactList;
+        this.vehicleList = vehicleList;
+        this.vehicleListFiltered = vehicleList;
     }
 
     @Override
@@ -60,13 +60,13 @@ public class Fleetvch_receyadap extends RecyclerView.Adapter<RecyclerView.ViewHo
             loadMoreListener.onLoadMore();
         }
         if (getItemViewType(position) == TYPE_VEHICLE) {
-            ((VehicleHolder) holder).bindData(contactListFiltered.get(position));
+            ((VehicleHolder) holder).bindData(vehicleListFiltered.get(position));
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        if ("load".equals(contactListFiltered.get(position).type)) {
+        if ("load".equals(vehicleListFiltered.get(position).type)) {
             return TYPE_LOAD;
         }
         return TYPE_VEHICLE;
@@ -74,7 +74,7 @@ public class Fleetvch_receyadap extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return vehicleListFiltered.size();
     }
 
     public void setMoreDataAvailable(boolean moreDataAvailable) {
@@ -101,25 +101,25 @@ public class Fleetvch_receyadap extends RecyclerView.Adapter<RecyclerView.ViewHo
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    vehicleListFiltered = vehicleList;
                 } else {
                     List<Vehicle_model> filteredList = new ArrayList<>();
-                    for (Vehicle_model row : contactList) {
+                    for (Vehicle_model row : vehicleList) {
                         if (("" + row.getmodel_name()).toLowerCase().contains(charString.toLowerCase()) || ("" + row.getvin()).contains(charSequence)) {
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    vehicleListFiltered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = vehicleListFiltered;
                 return filterResults;
             }
 
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                contactListFiltered = (List<Vehicle_model>) filterResults.values;
+                vehicleListFiltered = (List<Vehicle_model>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -139,7 +139,7 @@ public class Fleetvch_receyadap extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     // The list's fragment (Fleet_vehicle) is the listener.
-                    ((FleetvehicleAdapter.ContactsAdapterListener) FragmentManager.findFragment(view)).onContactSelected(contactListFiltered.get(getAdapterPosition()));
+                    ((FleetvehicleAdapter.ContactsAdapterListener) FragmentManager.findFragment(view)).onContactSelected(vehicleListFiltered.get(getAdapterPosition()));
                 }
             });
         }
