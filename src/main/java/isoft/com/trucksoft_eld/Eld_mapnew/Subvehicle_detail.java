@@ -29,7 +29,7 @@ public class Subvehicle_detail extends AppCompatActivity implements TripAdapter.
     EditText edtsearch;
     RecyclerView recyclerView;
     TripAdapter adapter;
-    List<Vehicle_model> contactList;
+    List<Vehicle_model> vehicleList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,11 +39,11 @@ public class Subvehicle_detail extends AppCompatActivity implements TripAdapter.
         edtsearch = (EditText) findViewById(R.id.edt_search);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_vehicle);
         // The live map sends its list before its first load has arrived as null.
-        contactList = new ArrayList<>();
+        vehicleList = new ArrayList<>();
         if (getIntent().getSerializableExtra("vehiclelist") != null) {
-            contactList = (List<Vehicle_model>) getIntent().getSerializableExtra("vehiclelist");
+            vehicleList = (List<Vehicle_model>) getIntent().getSerializableExtra("vehiclelist");
         }
-        adapter = new TripAdapter(context, contactList, this);
+        adapter = new TripAdapter(context, vehicleList, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class Subvehicle_detail extends AppCompatActivity implements TripAdapter.
         listselect.add(model);
         Intent intent = new Intent(context, FleethomeActivity.class);
         intent.putExtra("vehicle", (Serializable) listselect);
-        intent.putExtra("contactlist", (Serializable) contactList);
+        intent.putExtra("contactlist", (Serializable) vehicleList);
         startActivity(intent);
         finish();
     }
