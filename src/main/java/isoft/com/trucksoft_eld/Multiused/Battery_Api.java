@@ -13,8 +13,8 @@ import retrofit.http.POST;
 public interface Battery_Api {
     @FormUrlEncoded
     @POST("/fleet_app/battery_replace.php")
-    public void savebat(@Field("vin") String feedbackMessage,
-                        @Field("odometer") String des,
+    public void savebat(@Field("vin") String vin,
+                        @Field("odometer") String odometer,
                         @Field("month") String month,
                         @Field("remind") String remind,
                         @Field("type") String type,
