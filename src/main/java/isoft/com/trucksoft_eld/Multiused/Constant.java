@@ -87,9 +87,9 @@ public class Constant {
      * Replaces the spinner's adapter with the given labels in the spinner_txt layout; the previous
      * adapter and its items are dropped.
      */
-    public static void setSpinnermonth(Spinner spinner, Context mContext, String[] getyears, String mMonth) {
+    public static void setSpinnermonth(Spinner spinner, Context context, String[] labels, String month) {
         Log.e("val", "availabel");
-        spinner.setAdapter(new ArrayAdapter<String>(mContext, R.layout.spinner_txt, getyears));
+        spinner.setAdapter(new ArrayAdapter<String>(context, R.layout.spinner_txt, labels));
     }
 
     public static void addarraylist() {
