@@ -389,35 +389,35 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
         // above Integer.MAX_VALUE also throws.
         adaprecy = new Triphistoryadap(getActivity(), movies, new Triphistoryadap.OnItemCheckListener() {
             @Override
-            public void OnItemCheck(Recycle_historymodel Recycle_historymodel, int position, int state) {
-                if(Recycle_historymodel.gps_miles!=null  &&  Recycle_historymodel.gps_miles.length()>0
-                        && !Recycle_historymodel.gps_miles.contentEquals("null")){
-                    dtotmil = dtotmil + Double.parseDouble(""+Recycle_historymodel.gps_miles);
+            public void OnItemCheck(Recycle_historymodel trip, int position, int state) {
+                if(trip.gps_miles!=null  &&  trip.gps_miles.length()>0
+                        && !trip.gps_miles.contentEquals("null")){
+                    dtotmil = dtotmil + Double.parseDouble(""+trip.gps_miles);
                 }
 
-                if(Recycle_historymodel.duration_seconds!=null  &&  Recycle_historymodel.duration_seconds.length()>0
-                        && !Recycle_historymodel.duration_seconds.contentEquals("null")){
-                    dtottime = dtottime + (long)Integer.parseInt(""+Recycle_historymodel.duration_seconds);
+                if(trip.duration_seconds!=null  &&  trip.duration_seconds.length()>0
+                        && !trip.duration_seconds.contentEquals("null")){
+                    dtottime = dtottime + (long)Integer.parseInt(""+trip.duration_seconds);
                 }
 
-                if(Recycle_historymodel.fuel_used!=null  &&  Recycle_historymodel.fuel_used.length()>0
-                        && !Recycle_historymodel.fuel_used.contentEquals("null")){
-                    dfuelprice = dfuelprice + Double.parseDouble(""+Recycle_historymodel.fuel_used);
+                if(trip.fuel_used!=null  &&  trip.fuel_used.length()>0
+                        && !trip.fuel_used.contentEquals("null")){
+                    dfuelprice = dfuelprice + Double.parseDouble(""+trip.fuel_used);
                 }
 
 
                 if (state == 1) {
-                         if (hashkey.containsKey(Recycle_historymodel.date)) {
-                             dtotmil  = dtotmil - Double.parseDouble(""+hashkey.get(Recycle_historymodel.date));
+                         if (hashkey.containsKey(trip.date)) {
+                             dtotmil  = dtotmil - Double.parseDouble(""+hashkey.get(trip.date));
                         }
                 } else {
-                    if (hashkey.containsKey(Recycle_historymodel.date)) {
-                        hashkey.remove(Recycle_historymodel.date);
-                        hashkey.put(Recycle_historymodel.date, ""+dtotmil);
+                    if (hashkey.containsKey(trip.date)) {
+                        hashkey.remove(trip.date);
+                        hashkey.put(trip.date, ""+dtotmil);
                     }
                 }
 
-                selecttrips.add(Recycle_historymodel.key);
+                selecttrips.add(trip.key);
                 // Distance is shown to two decimals: 12.3456 becomes round(1234.56) = 1235, and
                 // 1235 / 100f = 12.35.
                 txtdisance.setText((Math.round(dtotmil*100)/100f)+" mil");
@@ -430,21 +430,21 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
             // return to their earlier values only if the trip's fields are unchanged between check
             // and uncheck. remove() drops one occurrence of the key.
             @Override
-            public void OnItemUnCheck(Recycle_historymodel Recycle_historymodel, int position) {
+            public void OnItemUnCheck(Recycle_historymodel trip, int position) {
 
-                if(Recycle_historymodel.gps_miles!=null  &&  Recycle_historymodel.gps_miles.length()>0
-                        && !Recycle_historymodel.gps_miles.contentEquals("null")){
-                    dtotmil  = dtotmil - Double.parseDouble(""+Recycle_historymodel.gps_miles);
+                if(trip.gps_miles!=null  &&  trip.gps_miles.length()>0
+                        && !trip.gps_miles.contentEquals("null")){
+                    dtotmil  = dtotmil - Double.parseDouble(""+trip.gps_miles);
                 }
-                if(Recycle_historymodel.duration_seconds!=null  &&  Recycle_historymodel.duration_seconds.length()>0
-                        && !Recycle_historymodel.duration_seconds.contentEquals("null")){
-                    dtottime  = dtottime - (long)Integer.parseInt(""+Recycle_historymodel.duration_seconds);
+                if(trip.duration_seconds!=null  &&  trip.duration_seconds.length()>0
+                        && !trip.duration_seconds.contentEquals("null")){
+                    dtottime  = dtottime - (long)Integer.parseInt(""+trip.duration_seconds);
                 }
-                if(Recycle_historymodel.fuel_used!=null  &&  Recycle_historymodel.fuel_used.length()>0
-                        && !Recycle_historymodel.fuel_used.contentEquals("null")){
-                    dfuelprice  = dfuelprice - Double.parseDouble(""+Recycle_historymodel.fuel_used);
+                if(trip.fuel_used!=null  &&  trip.fuel_used.length()>0
+                        && !trip.fuel_used.contentEquals("null")){
+                    dfuelprice  = dfuelprice - Double.parseDouble(""+trip.fuel_used);
                 }
-                selecttrips.remove(Recycle_historymodel.key);
+                selecttrips.remove(trip.key);
                 txtdisance.setText((Math.round(dtotmil*100)/100f)+" mil");
                 txttime.setText(printsum(dtottime)+" hrs");
                 txtfuelprice.setText(""+dfuelprice);
@@ -506,35 +506,35 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
 
         adaprecy = new Triphistoryadap(getActivity(), movies, new Triphistoryadap.OnItemCheckListener() {
             @Override
-            public void OnItemCheck(Recycle_historymodel Recycle_historymodel, int position, int state) {
-                if(Recycle_historymodel.gps_miles!=null  &&  Recycle_historymodel.gps_miles.length()>0
-                        && !Recycle_historymodel.gps_miles.contentEquals("null")){
-                    dtotmil = dtotmil + Double.parseDouble(""+Recycle_historymodel.gps_miles);
+            public void OnItemCheck(Recycle_historymodel trip, int position, int state) {
+                if(trip.gps_miles!=null  &&  trip.gps_miles.length()>0
+                        && !trip.gps_miles.contentEquals("null")){
+                    dtotmil = dtotmil + Double.parseDouble(""+trip.gps_miles);
                 }
 
-                if(Recycle_historymodel.duration_seconds!=null  &&  Recycle_historymodel.duration_seconds.length()>0
-                        && !Recycle_historymodel.duration_seconds.contentEquals("null")){
-                    dtottime = dtottime + (long)Integer.parseInt(""+Recycle_historymodel.duration_seconds);
+                if(trip.duration_seconds!=null  &&  trip.duration_seconds.length()>0
+                        && !trip.duration_seconds.contentEquals("null")){
+                    dtottime = dtottime + (long)Integer.parseInt(""+trip.duration_seconds);
                 }
 
-                if(Recycle_historymodel.fuel_used!=null  &&  Recycle_historymodel.fuel_used.length()>0
-                        && !Recycle_historymodel.fuel_used.contentEquals("null")){
-                    dfuelprice = dfuelprice + Double.parseDouble(""+Recycle_historymodel.fuel_used);
+                if(trip.fuel_used!=null  &&  trip.fuel_used.length()>0
+                        && !trip.fuel_used.contentEquals("null")){
+                    dfuelprice = dfuelprice + Double.parseDouble(""+trip.fuel_used);
                 }
 
 
                 if (state == 1) {
-                    if (hashkey.containsKey(Recycle_historymodel.date)) {
-                        dtotmil  = dtotmil - Double.parseDouble(""+hashkey.get(Recycle_historymodel.date));
+                    if (hashkey.containsKey(trip.date)) {
+                        dtotmil  = dtotmil - Double.parseDouble(""+hashkey.get(trip.date));
                     }
                 } else {
-                    if (hashkey.containsKey(Recycle_historymodel.date)) {
-                        hashkey.remove(Recycle_historymodel.date);
-                        hashkey.put(Recycle_historymodel.date, ""+dtotmil);
+                    if (hashkey.containsKey(trip.date)) {
+                        hashkey.remove(trip.date);
+                        hashkey.put(trip.date, ""+dtotmil);
                     }
                 }
 
-                selecttrips.add(Recycle_historymodel.key);
+                selecttrips.add(trip.key);
                 txtdisance.setText((Math.round(dtotmil*100)/100f)+" mil");
                 txttime.setText(printsum(dtottime)+" hrs");
                 txtfuelprice.setText(""+dfuelprice);
@@ -542,21 +542,21 @@ public class Fleet_triphistory extends Fragment implements TripAdapter.ContactsA
             }
 
             @Override
-            public void OnItemUnCheck(Recycle_historymodel Recycle_historymodel, int position) {
+            public void OnItemUnCheck(Recycle_historymodel trip, int position) {
 
-                if(Recycle_historymodel.gps_miles!=null  &&  Recycle_historymodel.gps_miles.length()>0
-                        && !Recycle_historymodel.gps_miles.contentEquals("null")){
-                    dtotmil  = dtotmil - Double.parseDouble(""+Recycle_historymodel.gps_miles);
+                if(trip.gps_miles!=null  &&  trip.gps_miles.length()>0
+                        && !trip.gps_miles.contentEquals("null")){
+                    dtotmil  = dtotmil - Double.parseDouble(""+trip.gps_miles);
                 }
-                if(Recycle_historymodel.duration_seconds!=null  &&  Recycle_historymodel.duration_seconds.length()>0
-                        && !Recycle_historymodel.duration_seconds.contentEquals("null")){
-                    dtottime  = dtottime - (long)Integer.parseInt(""+Recycle_historymodel.duration_seconds);
+                if(trip.duration_seconds!=null  &&  trip.duration_seconds.length()>0
+                        && !trip.duration_seconds.contentEquals("null")){
+                    dtottime  = dtottime - (long)Integer.parseInt(""+trip.duration_seconds);
                 }
-                if(Recycle_historymodel.fuel_used!=null  &&  Recycle_historymodel.fuel_used.length()>0
-                        && !Recycle_historymodel.fuel_used.contentEquals("null")){
-                    dfuelprice  = dfuelprice - Double.parseDouble(""+Recycle_historymodel.fuel_used);
+                if(trip.fuel_used!=null  &&  trip.fuel_used.length()>0
+                        && !trip.fuel_used.contentEquals("null")){
+                    dfuelprice  = dfuelprice - Double.parseDouble(""+trip.fuel_used);
                 }
-                selecttrips.remove(Recycle_historymodel.key);
+                selecttrips.remove(trip.key);
                 txtdisance.setText((Math.round(dtotmil*100)/100f)+" mil");
                 txttime.setText(printsum(dtottime)+" hrs");
                 txtfuelprice.setText(""+dfuelprice);
