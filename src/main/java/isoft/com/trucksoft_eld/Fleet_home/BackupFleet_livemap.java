@@ -129,8 +129,7 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
 
             // If several vehicles are passed in, the last one sets strvin, sklat and sklon.
             for (int i = 0; i < listselect.size(); i++) {
-                Vehicle_model vehicle = new Vehicle_model("load");
-                vehicle = listselect.get(i);
+                Vehicle_model vehicle = listselect.get(i);
 
                 strvin = vehicle.getvin();
                 sklat = "" + vehicle.getLatitude();
@@ -310,8 +309,6 @@ public class BackupFleet_livemap extends Fragment implements OnMapReadyCallback 
 
         for (int i = 0; i < contactList.size(); i++) {
             k = i;
-
-            vl = new Vehicle_model("load");
 
             vl = contactList.get(i);
             String lat, lng;

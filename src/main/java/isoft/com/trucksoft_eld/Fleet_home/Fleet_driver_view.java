@@ -72,8 +72,7 @@ public class Fleet_driver_view extends Activity{
             // Every entry writes into the same views, so only the values of the last entry stay on
             // screen.
             for (int i = 0; i < contactList.size(); i++) {
-                Driverhome_model mDriverhome_model = new Driverhome_model();
-                mDriverhome_model = contactList.get(i);
+                Driverhome_model mDriverhome_model = contactList.get(i);
                 // This getter is not concatenated, so the null test does apply here.
                 String cname = mDriverhome_model.getCname();
                 if (cname != null && cname.length() > 0 && !cname.contentEquals("null")) {

@@ -131,8 +131,7 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
         if (intent.hasExtra("vehicle")) {
             listselect = (List<Vehicle_model>) getActivity().getIntent().getSerializableExtra("vehicle");
             for (int i = 0; i < listselect.size(); i++) {
-                Vehicle_model vl = new Vehicle_model("load");
-                vl = listselect.get(i);
+                Vehicle_model vl = listselect.get(i);
                 this.strvin = vl.getvin();
                 this.sklat = vl.getLatitude() + "";
                 sklon = vl.getLongitude() + "";
@@ -400,7 +399,6 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
         map.setOnMarkerClickListener(mClusterManager);
         for (int i = 0; i < listvehicle.size(); i++) {
             k = i;
-            vl = new Vehicle_model("load");
             vl = listvehicle.get(i);
             String strlat = vl.getLatitude();
             String strlon = vl.getLongitude();
@@ -781,7 +779,6 @@ public class Fleet_livemap_new extends Fragment implements OnMapReadyCallback {
     private void setupdateval(List<Vehicle_model> listvehicle) {
         for (int i = 0; i < listvehicle.size(); i++) {
             k = i;
-            vl = new Vehicle_model("load");
             vl = listvehicle.get(i);
             String strlat = vl.getLatitude();
             String strlon = vl.getLongitude();

@@ -76,8 +76,7 @@ public class Fleet_viewvehicle extends Activity {
             // Each element overwrites the same views, so with more than one element the last one
             // is what shows.
             for (int i = 0; i < contactList.size(); i++) {
-                Vehicle_model vehicle = new Vehicle_model("load");
-                vehicle = contactList.get(i);
+                Vehicle_model vehicle = contactList.get(i);
                 // The lookup runs on the calling thread and fills straddress, which is used further
                 // down. A vehicle with no recorded position has no address.
                 String lat = "" + vehicle.getLatitude();

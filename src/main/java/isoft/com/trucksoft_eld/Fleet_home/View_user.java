@@ -51,9 +51,7 @@ public class View_user extends Activity{
         }.getType());
         // Every pass writes to the same views, so only the last user in the list stays visible.
         for (int i = 0; i < contactList.size(); i++) {
-            Users_model users_model;
-             users_model = new Users_model();
-             users_model = contactList.get(i);
+            Users_model users_model = contactList.get(i);
             txtcompanyname.setText(" : "+users_model.getCname());
             txtemail.setText(" : "+users_model.getEmail());
             txtphone.setText(" : "+users_model.getPhone());
