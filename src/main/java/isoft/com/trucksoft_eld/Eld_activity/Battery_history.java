@@ -58,7 +58,7 @@ public class Battery_history extends AppCompatActivity {
     private Button btndelete;
     private Spinner spinMonth;
     private String strMonth;
-    String strtype = "add";
+    String straction = "add";
     private String str_id = "";
     String valtype = "";
     TextView txtdue;
@@ -157,7 +157,7 @@ public class Battery_history extends AppCompatActivity {
         btnsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                savehistory(strtype);
+                savehistory(straction);
             }
         });
         btndelete.setOnClickListener(new View.OnClickListener() {
@@ -180,8 +180,8 @@ public class Battery_history extends AppCompatActivity {
 
 
         if (intent.hasExtra("action")) {
-            strtype = intent.getStringExtra("action");
-            if (strtype.contentEquals("edit")) {
+            straction = intent.getStringExtra("action");
+            if (straction.contentEquals("edit")) {
                 btndelete.setVisibility(View.VISIBLE);
                 btnsave.setText("SUBMIT");
                 String date = intent.getStringExtra("date");
@@ -200,13 +200,13 @@ public class Battery_history extends AppCompatActivity {
 
     }
 
-    private void savehistory(String strtp) {
+    private void savehistory(String action) {
         valtype = "";
-        if (strtp.contentEquals("add")) {
+        if (action.contentEquals("add")) {
             valtype = "newser";
-        } else if (strtp.contentEquals("edit")) {
+        } else if (action.contentEquals("edit")) {
             valtype = "editser";
-        } else if (strtp.contentEquals("delete")) {
+        } else if (action.contentEquals("delete")) {
             valtype = "delser";
         }
         if (strt == null || strt.length() == 0 || strt.contentEquals("null")) {
