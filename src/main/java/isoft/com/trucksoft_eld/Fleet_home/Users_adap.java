@@ -128,20 +128,19 @@ public class Users_adap extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             txtright = (TextView) view.findViewById(R.id.txtright);
             txtright.setTypeface(font_manager.get_icons("fonts/ionicons.ttf",context));
         }
-        void bindData(final Users_model movieModel) {
-            String status = movieModel.status;
+        void bindData(final Users_model user) {
             // Every bind overwrites ncount and the LAST_INDEX preference, so they reflect the
             // latest bound row, which may not be the last in the list.
-            ncount = movieModel.tcount;
-            txt_cname.setText(movieModel.cname);
-            txt_email.setText(movieModel.email);
-            txt_state.setText(movieModel.state);
-            txtspeedlimit.setText("Speed limit :"+movieModel.getSpeed_mil());
-            txtndevices.setText("No of Devices :"+movieModel.getActivevehice());
-            pref.putString(Constant.LAST_INDEX, "" + movieModel.lastindex);
+            ncount = user.tcount;
+            txt_cname.setText(user.cname);
+            txt_email.setText(user.email);
+            txt_state.setText(user.state);
+            txtspeedlimit.setText("Speed limit :"+user.getSpeed_mil());
+            txtndevices.setText("No of Devices :"+user.getActivevehice());
+            pref.putString(Constant.LAST_INDEX, "" + user.lastindex);
 
             // The image bypasses both memory and network caches. If loading fails, dkp is shown.
-            Picasso.with(context).load(movieModel.getVehicleimage()+"?.time();")
+            Picasso.with(context).load(user.getVehicleimage()+"?.time();")
                     .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                     .error(R.drawable.dkp)
                     .into(imageView);
@@ -150,7 +149,7 @@ public class Users_adap extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 public void onClick(View view) {
                     // Opens Fleet_Driver_details with this row's getCcode() value as "cid".
                     Intent intent = new Intent(context,Fleet_Driver_details.class);
-                    intent.putExtra("cid",movieModel.getCcode());
+                    intent.putExtra("cid",user.getCcode());
                     context.startActivity(intent);
                 }
             });
@@ -158,7 +157,7 @@ public class Users_adap extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             txtright.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pref.putString("fleet_user", new Gson().toJson(Collections.singletonList(movieModel)));
+                    pref.putString("fleet_user", new Gson().toJson(Collections.singletonList(user)));
                     context.startActivity(new Intent(context, View_user.class));
                 }
             });
